@@ -1,0 +1,77 @@
+package app.portada;
+
+import android.app.Activity;
+import android.util.Log;
+
+import com.elvinix.es.prensadeportiva.Activity_Noticias;
+import com.elvinix.es.prensadeportiva.PortadasPeriodicos;
+import com.google.android.gms.internal.ads.Da;
+
+import aderror.AdLoadFailure;
+import ads.AdLoadListener;
+import ads.InterstitialHandle;
+
+/**
+ * screen 0 binds to Activity_Noticias and any other value to PortadasPeriodicos; a mismatched
+ * activity makes the casts throw.
+ */
+@SuppressWarnings("ALL")
+public final class InterstitialCallback extends AdLoadListener {
+        public final int screen;
+        public final Activity activity;
+
+    public InterstitialCallback(Activity activity, int screen) {
+            this.screen = screen;
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onLoadFailed(AdLoadFailure error) {
+            switch (screen) {
+                case 0: {
+                    Log.w("InterstitialAdError", "code=" + error.code + " message=" + (String) error.message);
+                    ((Activity_Noticias) activity).nativeAd = null;
+                    break;
+                }
+                default: {
+                    Log.w("PortadasInterstitialError", "code=" + error.code + " message=" + (String) error.message);
+                    ((PortadasPeriodicos) activity).interstitialAd = null;
+                    break;
+                }
+            }
+        }
+
+        @Override
+        public final void onLoaded(Object adObject) {
+            switch (screen) {
+                case 0: {
+                    InterstitialHandle ad = (InterstitialHandle) adObject;
+                    Activity_Noticias act = (Activity_Noticias) activity;
+                    act.nativeAd = (Da) ad;
+                    // A failure in setImmersive is logged and ignored, so the ad stays stored and
+                    // its callback is still attached.
+                    try {
+                        ad.setImmersive(false);
+                    } catch (Throwable e) {
+                        Log.w("InterstitialImmersive", "setImmersiveMode unavailable: " + e.getClass().getSimpleName());
+                    }
+                    // The callback is attached through the field assigned just above, so it is not
+                    // null here.
+                    act.nativeAd.b(new com.google.ads.mediation.d_2(this, 1));
+                    break;
+                }
+                default: {
+                    InterstitialHandle ad = (InterstitialHandle) adObject;
+                    PortadasPeriodicos portadas = (PortadasPeriodicos) activity;
+                    portadas.interstitialAd = (Da) ad;
+                    try {
+                        ad.setImmersive(false);
+                    } catch (Throwable e) {
+                        Log.w("PortadasInterstitialImmersive", "setImmersiveMode unavailable: " + e.getClass().getSimpleName());
+                    }
+                    portadas.interstitialAd.b(new com.google.ads.mediation.d_2(this, 2));
+                    break;
+                }
+            }
+        }
+    }
