@@ -16,11 +16,11 @@ import ads.InterstitialHandle;
  * activity makes the casts throw.
  */
 @SuppressWarnings("ALL")
-public final class InterstitialCallback extends AdLoadListener {
+public final class InterstitialLoadCallback extends AdLoadListener {
         public final int screen;
         public final Activity activity;
 
-    public InterstitialCallback(Activity activity, int screen) {
+    public InterstitialLoadCallback(Activity activity, int screen) {
             this.screen = screen;
             this.activity = activity;
         }
