@@ -82,23 +82,23 @@ public final class CoverResolveTask extends AsyncTask<Void, Void, String> {
                     // A Marca cover dated on another day than today (Madrid time) is treated as stale
                     Calendar coverDate = null;
                     if (!normalizedResult.isEmpty()) {
-                        Matcher matcher = navegador_portadas.PRIMARY_DATE_PATTERN.matcher(normalizedResult);
+                        Matcher matcher = navegador_portadas.slashDatePattern.matcher(normalizedResult);
                         Calendar parsedDate;
                         // The fallback pattern is tried when the primary one does not match or its
                         // numbers do not give a calendar.
                         if (matcher.find()
-                                && (parsedDate = navegador_portadas.buildCalendar(
-                                        navegador_portadas.parseNumber(matcher.group(1)),
-                                        navegador_portadas.parseNumber(matcher.group(2)),
-                                        navegador_portadas.parseNumber(matcher.group(3)))) != null) {
+                                && (parsedDate = navegador_portadas.buildMadridCalendar(
+                                        navegador_portadas.parseIntOrZero(matcher.group(1)),
+                                        navegador_portadas.parseIntOrZero(matcher.group(2)),
+                                        navegador_portadas.parseIntOrZero(matcher.group(3)))) != null) {
                             coverDate = parsedDate;
                         } else {
-                            Matcher fallbackMatcher = navegador_portadas.FALLBACK_DATE_PATTERN.matcher(normalizedResult);
+                            Matcher fallbackMatcher = navegador_portadas.compactDatePattern.matcher(normalizedResult);
                             if (fallbackMatcher.find()) {
-                                coverDate = navegador_portadas.buildCalendar(
-                                        navegador_portadas.parseNumber(fallbackMatcher.group(1)),
-                                        navegador_portadas.parseNumber(fallbackMatcher.group(2)),
-                                        navegador_portadas.parseNumber(fallbackMatcher.group(3)));
+                                coverDate = navegador_portadas.buildMadridCalendar(
+                                        navegador_portadas.parseIntOrZero(fallbackMatcher.group(1)),
+                                        navegador_portadas.parseIntOrZero(fallbackMatcher.group(2)),
+                                        navegador_portadas.parseIntOrZero(fallbackMatcher.group(3)));
                             }
                         }
                     }

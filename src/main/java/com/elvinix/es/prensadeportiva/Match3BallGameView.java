@@ -23,11 +23,11 @@ import android.widget.TextView;
 import java.util.Arrays;
 import java.util.Random;
 
-import state.GameStateHolder;
+import game.GameStateHolder;
 
 import restart.RestartHandler;
 
-import game.ActivityRestarter;
+import support.ActivityRestarter;
 import game.PlaySoundTask;
 import game.GameStateListener;
 import game.RestartListener;
@@ -452,43 +452,43 @@ public class Match3BallGameView extends View {
             int currentScore = score;
             boolean finished = gameOver;
             JuegoMatch3Activity activity = (JuegoMatch3Activity) ((GameStateHolder) gameStateListener).activity;
-            activity.scoreText.setText("Puntos: " + currentScore);
-            activity.timeText.setText("Tiempo: " + seconds + "s");
-            activity.recordText.setText("Record: " + activity.gameView.getBestScore());
-            activity.refreshControls();
+            activity.scoreView.setText("Puntos: " + currentScore);
+            activity.messageView.setText("Tiempo: " + seconds + "s");
+            activity.statusView.setText("Record: " + activity.gameView.getBestScore());
+            activity.updateSoundIcon();
             // The timer blinks from 10 down to 1 second, in the critical color at 5 or less. At 0
             // or after game over the blink is cancelled, and alpha and color are restored.
             if (!finished && seconds > 0 && seconds <= 10) {
-                activity.timeText.setTextColor(seconds <= 5
-                        ? JuegoMatch3Activity.TIME_CRITICAL_COLOR
-                        : JuegoMatch3Activity.TIME_WARNING_COLOR);
+                activity.messageView.setTextColor(seconds <= 5
+                        ? JuegoMatch3Activity.COLOR_RED
+                        : JuegoMatch3Activity.COLOR_AMBER);
                 // The animator is created once and then reused.
-                if (activity.timeBlinkAnimator == null) {
-                    TextView timeText = activity.timeText;
+                if (activity.animator == null) {
+                    TextView timeText = activity.messageView;
                     if (timeText != null) {
-                        activity.timeBlinkAnimator = ObjectAnimator.ofFloat(timeText, View.ALPHA, 1f, 0.25f);
-                        activity.timeBlinkAnimator.setDuration(280L);
-                        activity.timeBlinkAnimator.setRepeatCount(ObjectAnimator.INFINITE);
-                        activity.timeBlinkAnimator.setRepeatMode(ObjectAnimator.REVERSE);
+                        activity.animator = ObjectAnimator.ofFloat(timeText, View.ALPHA, 1f, 0.25f);
+                        activity.animator.setDuration(280L);
+                        activity.animator.setRepeatCount(ObjectAnimator.INFINITE);
+                        activity.animator.setRepeatMode(ObjectAnimator.REVERSE);
                     }
                 }
-                Animator animator = activity.timeBlinkAnimator;
+                Animator animator = activity.animator;
                 if (animator != null && !animator.isStarted()) {
-                    activity.timeBlinkAnimator.start();
+                    activity.animator.start();
                 }
             } else {
-                Animator animator = activity.timeBlinkAnimator;
+                Animator animator = activity.animator;
                 if (animator != null) {
                     animator.cancel();
                 }
-                View timeView = activity.timeText;
+                View timeView = activity.messageView;
                 if (timeView != null) {
                     timeView.setAlpha(1f);
-                    activity.timeText.setTextColor(Color.WHITE);
+                    activity.messageView.setTextColor(Color.WHITE);
                 }
             }
-            activity.gameOver = finished;
-            activity.secondsLeft = seconds;
+            activity.adPending = finished;
+            activity.adCountdown = seconds;
             if (finished) {
                 ActivityRestarter.onGameOver(activity);
             }
@@ -1072,7 +1072,7 @@ public class Match3BallGameView extends View {
                 // This requires restartRequestListener to be a RestartHandler whose activity is a
                 // JuegoMatch3Activity, or the cast throws ClassCastException.
                 if (restartRequestListener != null) {
-                    JuegoMatch3Activity.requestRestart(
+                    JuegoMatch3Activity.maybeShowAd(
                             (JuegoMatch3Activity) ((RestartHandler) restartRequestListener).activity);
                 } else {
                     resetGame();

@@ -7,7 +7,7 @@ public class ViewClient extends WebViewClient{
 	/**
 	 * Loads every requested URL into the same WebView and returns true.
 	 */
-	public boolean  shouldOverrideUrlLading(WebView view, String url){
+	public boolean  shouldOverrideUrlLoading(WebView view, String url){
 		
 		view.loadUrl(url);
 		

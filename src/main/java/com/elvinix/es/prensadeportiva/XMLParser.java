@@ -12,7 +12,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 
 /**
 * Esta clase es la que hace la llamada a los parseos según
-* Principal.NumeroDePeriodico, devuelve un Array list tipo Noticias
+* Principal.selectedSection, devuelve un Array list tipo Noticias
 */
 
 public class XMLParser {
@@ -49,8 +49,8 @@ public class XMLParser {
 	SimpleDateFormat parserSDF = new SimpleDateFormat(
 		"EEE, dd MMM yyyy kk:mm:ss Z", Locale.ENGLISH);
 	
-	// The parser follows Principal.NumeroDePeriodico; the list returned is never null.
-	MetodosParseo.tuttosport1(Principal.NumeroDePeriodico, contexto, url, contextor, noticias, parserSDF);
+	// The parser follows Principal.selectedSection; the list returned is never null.
+	MetodosParseo.tuttosport1(Principal.selectedSection, contexto, url, contextor, noticias, parserSDF);
 	
 	return noticias;
 

@@ -1,0 +1,149 @@
+package com.elvinix.es.prensadeportiva;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.util.Base64;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import app.portada.AdPlaceholder;
+import app.portada.NewsItem;
+
+import catalog.SectionCatalog;
+
+import com.google.android.gms.internal.ads.qm;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import sections.SectionType;
+
+@RunWith(RobolectricTestRunner.class)
+public class ActivityNoticiasTest {
+    /** A 1x1 PNG. */
+    private static final byte[] PNG = Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==", 0);
+    private static final int NEWS = 13;
+
+    private HttpServer server;
+    private qm section;
+    private Object[] saved;
+
+    @Before
+    public void serveFeed() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        String base = "http://127.0.0.1:" + server.getAddress().getPort();
+        SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss Z", Locale.ENGLISH);
+        StringBuilder items = new StringBuilder();
+        // Oldest first in the feed; the bad item (an "/en/" link) is dropped by the fetch.
+        for (int i = NEWS - 1; i >= 0; i--) {
+            items.append(item("N" + i, base + "/n" + i, format.format(new Date(System.currentTimeMillis() - i * 3600000L)),
+                    base + "/img.png"));
+        }
+        items.append(item("Bad", base + "/en/bad", format.format(new Date()), base + "/img.png"));
+        byte[] rss = ("<?xml version=\"1.0\"?><rss version=\"2.0\"><channel><title>T</title>" + items
+                + "</channel></rss>").getBytes(StandardCharsets.UTF_8);
+        server.createContext("/", exchange -> {
+            byte[] body = exchange.getRequestURI().getPath().equals("/img.png") ? PNG : rss;
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        Principal.selectedSection = SectionType.fromIndex(1);
+        section = SectionCatalog.find(1);
+        saved = new Object[]{section.b, section.e};
+        section.b = base + "/feed.xml";
+        section.e = new ArrayList<>();
+    }
+
+    @After
+    public void stopServer() {
+        section.b = (String) saved[0];
+        section.e = saved[1];
+        server.stop(0);
+    }
+
+    private static String item(String title, String link, String date, String image) {
+        return "<item><title>" + title + "</title><link>" + link + "</link><pubDate>" + date
+                + "</pubDate><description>Resumen " + title + "</description><enclosure url=\"" + image
+                + "\" type=\"image/png\"/></item>";
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Activity_Noticias openScreen() throws InterruptedException {
+        Activity_Noticias activity = Robolectric.buildActivity(Activity_Noticias.class).setup().get();
+        waitFor(() -> activity.adapter != null && activity.adapter.newsList.size() == NEWS
+                && activity.adapter.adsEnabled);
+        return activity;
+    }
+
+    @Test
+    public void listsServedFeedNewestFirstWithAdSlotsAndImages() throws Exception {
+        Activity_Noticias activity = openScreen();
+        List<Object> items = activity.adapter.items;
+        List<String> titles = new ArrayList<>();
+        List<Integer> adSlots = new ArrayList<>();
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i) instanceof AdPlaceholder) {
+                adSlots.add(i);
+            } else {
+                titles.add(((NewsItem) items.get(i)).title);
+            }
+        }
+        List<String> expected = new ArrayList<>();
+        for (int i = 0; i < NEWS; i++) {
+            expected.add("N" + i);
+        }
+        assertEquals(expected, titles);
+        assertEquals(List.of(3, 8, 14), adSlots);
+
+        ListView list = activity.findViewById(R.id.noticiasListView);
+        View row = activity.adapter.getView(0, null, list);
+        ImageView image = row.findViewById(R.id.iImagen);
+        waitFor(() -> image.getDrawable() instanceof BitmapDrawable);
+        assertTrue(image.getDrawable() instanceof BitmapDrawable);
+        assertNotNull(((BitmapDrawable) image.getDrawable()).getBitmap());
+    }
+
+    @Test
+    public void tappingRowOpensArticle() throws Exception {
+        Activity_Noticias activity = openScreen();
+        ListView list = activity.findViewById(R.id.noticiasListView);
+        list.performItemClick(null, 3, 3);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        list.performItemClick(null, 4, 4);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Navegador.class.getName(), intent.getComponent().getClassName());
+        assertEquals(activity.adapter.items.get(4), intent.getSerializableExtra("parametro"));
+    }
+}

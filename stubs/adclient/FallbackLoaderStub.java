@@ -1,0 +1,5 @@
+// Stand-in for the Mobile Ads SDK's empty loader binder.
+package adclient;
+
+public class FallbackLoaderStub {
+}

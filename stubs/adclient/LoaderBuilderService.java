@@ -1,0 +1,39 @@
+// Stand-in for the Mobile Ads SDK's native ad loader: never fills, and reports the failure to the
+// AdListener later on the main thread.
+package adclient;
+
+import aderror.AdLoadFailure;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.android.gms.internal.ads.M9;
+
+public class LoaderBuilderService implements LoaderService {
+    public M9 nativeAdListener;
+    public AdListenerBridge adListener;
+
+    public void addNativeAdListener(M9 listener) {
+        nativeAdListener = listener;
+    }
+
+    public void setAdListener(AdListenerBridge listener) {
+        adListener = listener;
+    }
+
+    public LoaderService build() {
+        return this;
+    }
+
+    @Override
+    public void requestAd(Object parcel) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (adListener != null) {
+                    adListener.listener.onAdFailedToLoad(new AdLoadFailure(3, "No fill."));
+                }
+            }
+        });
+    }
+}

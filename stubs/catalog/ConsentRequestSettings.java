@@ -1,0 +1,10 @@
+// Stand-in for the consent SDK's request parameters.
+package catalog;
+
+public class ConsentRequestSettings {
+    public final int flags;
+
+    public ConsentRequestSettings(int flags) {
+        this.flags = flags;
+    }
+}

@@ -1,0 +1,22 @@
+// Stand-in for the Mobile Ads SDK's banner view: an empty view whose banner never fills.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class AdView extends View {
+    public AdView(Context context) {
+        super(context);
+    }
+
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void loadRequest(ads.AdLoadRequest request) {
+    }
+
+    public void load(adsupport.AdLoadRequest request) {
+    }
+}

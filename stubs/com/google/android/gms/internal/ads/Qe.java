@@ -1,0 +1,38 @@
+// Stand-in for the consent SDK's consent information update: consent is "not required", and the
+// ready handler hears so on the main thread.
+package com.google.android.gms.internal.ads;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+
+import catalog.ConsentRequestSettings;
+
+import consent.ConsentRuntime;
+import consent.ConsentState;
+import consent.ConsentStateProvider;
+import consent.ConsentUpdateFailureListener;
+import consent.ConsentUpdateListener;
+
+public class Qe implements Runnable {
+    public final ConsentRuntime runtime;
+    public final ConsentUpdateListener readyHandler;
+
+    public Qe(ConsentRuntime runtime, Activity activity, ConsentRequestSettings settings,
+            ConsentUpdateListener readyHandler, ConsentUpdateFailureListener errorCallback) {
+        this.runtime = runtime;
+        this.readyHandler = readyHandler;
+    }
+
+    @Override
+    public void run() {
+        ConsentState state = (ConsentState) ((ConsentStateProvider) runtime.stateProvider).obtain();
+        state.status = ConsentState.NOT_REQUIRED;
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                readyHandler.onConsentInfoUpdateSuccess();
+            }
+        });
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for the consent SDK's consent information provider.
+package consent;
+
+public final class ConsentStateProvider {
+    private final ConsentState state;
+
+    public ConsentStateProvider(ConsentRuntime runtime) {
+        state = new ConsentState(runtime);
+    }
+
+    public Object obtain() {
+        return state;
+    }
+}

@@ -1,0 +1,29 @@
+// Stand-in for the image loader's view target: puts a loaded bitmap into the ImageView and leaves
+// the view as it is on error.
+package imaging;
+
+import android.graphics.Bitmap;
+import android.widget.ImageView;
+
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
+
+public class ImageViewTarget implements ImageLoader.ImageListener {
+    public final ImageView view;
+
+    public ImageViewTarget(ImageView view) {
+        this.view = view;
+    }
+
+    @Override
+    public void onResponse(ImageLoader.ImageContainer container, boolean immediate) {
+        Bitmap bitmap = container.getBitmap();
+        if (bitmap != null) {
+            view.setImageBitmap(bitmap);
+        }
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for a Kotlin class reference.
+package types;
+
+public interface KClass {
+}

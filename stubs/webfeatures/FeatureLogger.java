@@ -1,0 +1,5 @@
+// Stand-in for the web compatibility library's feature logger.
+package webfeatures;
+
+public class FeatureLogger {
+}
