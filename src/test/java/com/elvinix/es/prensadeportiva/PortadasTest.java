@@ -1,7 +1,7 @@
 package com.elvinix.es.prensadeportiva;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +11,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+
+import app.portada.CoverResolveTask;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -70,11 +72,11 @@ public class PortadasTest {
     }
 
     /** Waits up to 10 s for the cover task to load an address or show its dialog. */
-    private static String awaitCover(navegador_portadas screen) throws InterruptedException {
+    private static String awaitCover(navegador_portadas screen, AlertDialog shownBefore) throws InterruptedException {
         for (int i = 0; i < 200; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             String url = shadowOf(screen.webView).getLastLoadedUrl();
-            if (url != null || ShadowAlertDialog.getLatestAlertDialog() != null) return url;
+            if (url != null || ShadowAlertDialog.getLatestAlertDialog() != shownBefore) return url;
             Thread.sleep(50);
         }
         throw new AssertionError("cover task did not finish");
@@ -106,7 +108,7 @@ public class PortadasTest {
         pages.put("/portadas/", "<main><article><a href='/portadas/hoy'>Hoy</a></article></main>");
         pages.put("/portadas/hoy", "<img src='https://www.estadiodeportivo.com/logo.png' width='90'>"
                 + "<img src='https://www.estadiodeportivo.com/img/portada-estadio.jpg' width='600'>");
-        String loaded = awaitCover(open("estadiodeportivo"));
+        String loaded = awaitCover(open("estadiodeportivo"), null);
         assertTrue(loaded, loaded.startsWith("https://www.estadiodeportivo.com/img/portada-estadio.jpg?pd_ts="));
     }
 
@@ -114,22 +116,25 @@ public class PortadasTest {
     public void pageWithoutCoverShowsRetryAndWebDialog() throws Exception {
         pages.put("/portada/superdeporte.html", "<img src='https://www.verportadas.es/logo.png' width='100'>");
         navegador_portadas screen = open("superdeporte");
-        assertNull(awaitCover(screen));
+        CoverResolveTask firstTask = screen.coverTask;
+        assertNull(awaitCover(screen, null));
         assertEquals(View.GONE, screen.loadingLayout.getVisibility());
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("https://www.verportadas.es/portada/superdeporte.html", shadowOf(screen.webView).getLastLoadedUrl());
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(View.VISIBLE, screen.loadingLayout.getVisibility());
+        assertNotSame(firstTask, screen.coverTask);
+
+        assertNull(awaitCover(screen, dialog));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("https://www.verportadas.es/portada/superdeporte.html", shadowOf(screen.webView).getLastLoadedUrl());
     }
 
     @Test
     public void marcaDateAndImageScoringRules() throws Exception {
         String page = "<ul><li class='highlight-cover'><img src='%s'></li></ul>";
         pages.put("/", String.format(page, "https://img.marca.test/papel/2020/01/05/marca_papel.jpg"));
-        String stale = awaitCover(open("SMarcaI"));
+        String stale = awaitCover(open("SMarcaI"), null);
         String dated = "https://www.lasportadas.es/data/" + today("yyyy", TimeZone.getDefault()) + "/"
                 + today("yyyyMMdd", TimeZone.getDefault()) + "/SMarcaI.jpg?pd_ts=";
         assertTrue(stale, stale.startsWith(dated));
@@ -137,7 +142,7 @@ public class PortadasTest {
         String current = "https://img.marca.test/papel/marca_papel_"
                 + today("yyyyMMdd", TimeZone.getTimeZone("Europe/Madrid")) + ".jpg";
         pages.put("/", String.format(page, current));
-        String fresh = awaitCover(open("SMarcaI"));
+        String fresh = awaitCover(open("SMarcaI"), null);
         assertTrue(fresh, fresh.startsWith(current + "?pd_ts="));
 
         // "300px" counts as wide; ties keep the earlier image; a negative best is no cover.
