@@ -11,6 +11,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -25,6 +26,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -91,9 +93,11 @@ public class ActivityNoticiasTest {
                 + "\" type=\"image/png\"/></item>";
     }
 
+    /** Moves the paused main looper's clock along with real time, so delayed posts (the image
+     *  loader batches its results by 100 ms) run too. */
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }
         shadowOf(Looper.getMainLooper()).idle();
@@ -145,5 +149,9 @@ public class ActivityNoticiasTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Navegador.class.getName(), intent.getComponent().getClassName());
         assertEquals(activity.adapter.items.get(4), intent.getSerializableExtra("parametro"));
+
+        Navegador viewer = Robolectric.buildActivity(Navegador.class, intent).setup().get();
+        assertEquals(((NewsItem) activity.adapter.items.get(4)).url,
+                shadowOf((WebView) viewer.findViewById(R.id.webView1)).getLastLoadedUrl());
     }
 }
