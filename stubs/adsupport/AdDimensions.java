@@ -1,20 +1,11 @@
-// Stand-in for the Mobile Ads SDK's banner size: defaultSize is 50 dp high.
+// Stand-in for the Mobile Ads SDK's banner size under the name the covers screen uses: the 50 dp banner.
 package adsupport;
 
-import android.content.Context;
-import android.util.TypedValue;
+import ads.AdSizeSpec;
 
-public class AdDimensions {
-    public static final AdDimensions defaultSize = new AdDimensions(50);
+public final class AdDimensions {
+    public static final AdSizeSpec defaultSize = AdSizeSpec.BANNER;
 
-    public final int heightDp;
-
-    public AdDimensions(int heightDp) {
-        this.heightDp = heightDp;
-    }
-
-    public int heightInPixels(Context context) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, heightDp,
-                context.getResources().getDisplayMetrics());
+    private AdDimensions() {
     }
 }

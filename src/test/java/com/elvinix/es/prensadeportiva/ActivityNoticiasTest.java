@@ -6,7 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.util.Base64;
@@ -39,6 +43,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import sections.SectionType;
 
@@ -153,5 +160,43 @@ public class ActivityNoticiasTest {
         Navegador viewer = Robolectric.buildActivity(Navegador.class, intent).setup().get();
         assertEquals(((NewsItem) activity.adapter.items.get(4)).url,
                 shadowOf((WebView) viewer.findViewById(R.id.webView1)).getLastLoadedUrl());
+
+        // A load error offers "Volver a intentar", which reloads; with section 5 chosen no dialog shows.
+        WebView web = viewer.findViewById(R.id.webView1);
+        shadowOf(web).getWebViewClient().onReceivedError(web, -2, "offline", "https://x/");
+        AlertDialog uups = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Uups! ", shadowOf(uups).getTitle().toString());
+        uups.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, shadowOf(web).getReloadInvocations());
+        Principal.selectedSection = SectionType.fromIndex(5);
+        shadowOf(web).getWebViewClient().onReceivedError(web, -2, "offline", "https://x/");
+        assertEquals(uups, ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void failedFetchAndMissingConnectionAreReported() throws Exception {
+        section.b = section.b.replace("/feed.xml", "/missing");
+        server.removeContext("/");
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+        });
+        Activity_Noticias failed = Robolectric.buildActivity(Activity_Noticias.class).setup().get();
+        waitFor(failed::isFinishing);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("001"));
+
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).clearAllNetworks();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        Activity_Noticias offline = Robolectric.buildActivity(Activity_Noticias.class).setup().get();
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Uups! ", shadowOf(alert).getTitle().toString());
+        alert.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(offline.isFinishing());
+        assertEquals(offline.getIntent(), shadowOf(offline).getNextStartedActivity());
     }
 }
