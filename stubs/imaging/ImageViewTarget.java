@@ -1,5 +1,6 @@
 // Stand-in for the image loader's view target: puts a loaded bitmap into the ImageView and leaves
-// the view as it is on error.
+// the view as it is on error. The newest target of a view owns it, so a recycled row ignores the
+// picture of its earlier item.
 package imaging;
 
 import android.graphics.Bitmap;
@@ -13,12 +14,13 @@ public class ImageViewTarget implements ImageLoader.ImageListener {
 
     public ImageViewTarget(ImageView view) {
         this.view = view;
+        view.setTag(this);
     }
 
     @Override
     public void onResponse(ImageLoader.ImageContainer container, boolean immediate) {
         Bitmap bitmap = container.getBitmap();
-        if (bitmap != null) {
+        if (bitmap != null && view.getTag() == this) {
             view.setImageBitmap(bitmap);
         }
     }

@@ -825,12 +825,13 @@ public abstract class FeedUtils implements WorkEnqueuer {
                             "EEE, dd MMM yyyy HH:mm:ss Z",
                             "EEE, dd MMM yyyy HH:mm:ss zzz",
                             "EEE, dd MMM yyyy HH:mm Z",
-                            "yyyy-MM-dd'T'HH:mm:ss",
                             "yyyy-MM-dd'T'HH:mm:ssXXX",
-                            "yyyy-MM-dd'T'HH:mm:ss.SSSXXX"
+                            "yyyy-MM-dd'T'HH:mm:ss.SSSXXX",
+                            "yyyy-MM-dd'T'HH:mm:ss"
                     };
-                    // Patterns are tried in order and the first that parses wins. English locale
-                    // is needed for day and month names. If none parses, the current time is used,
+                    // Patterns are tried in order and the first that parses wins, so the zoned ISO
+                    // forms come before the offset-free one, which would ignore the zone. English
+                    // locale is needed for day and month names. If none parses, the current time is used,
                     // so publishedDate is never null.
                     for (String pattern : patterns) {
                         try {

@@ -97,7 +97,7 @@ public final class NewsFetchTask extends AsyncTask<String, Float, Boolean> {
                 TextView error = activity.findViewById(R.id.errorTextView);
 
                 progressBar.setVisibility(View.INVISIBLE);
-                error.setVisibility(View.VISIBLE);
+                error.setVisibility(Activity_Noticias.adsMuted ? View.VISIBLE : View.GONE);
 
                 // A failed fetch still runs the list setup above, then adds the 001 toast.
                 if (Activity_Noticias.adsMuted) {

@@ -63,6 +63,8 @@ public final class NoticiasAdapter extends ArrayAdapter<Object> {
     public final ArrayList<NativeAd> nativeAds = new ArrayList<>();
     public boolean adsEnabled = false;
     public int adRequestCount = 0;
+    /** One queue for all adapters, so a new adapter stops the workers that the last one started. */
+    private static b4 requestQueue;
 
     public NoticiasAdapter(Activity_Noticias activity, ArrayList<NewsItem> newsList) {
         super(activity, R.layout.item_noticias);
@@ -72,7 +74,9 @@ public final class NoticiasAdapter extends ArrayAdapter<Object> {
 
         Provider network = new Provider(new Capacity(10));
         Provider cacheSource = new Provider(activity.getApplicationContext());
-        b4 requestQueue = new b4(new l4(cacheSource), network);
+        if (requestQueue == null) {
+            requestQueue = new b4(new l4(cacheSource), network);
+        }
 
         // Stop any running workers of the queue before starting new ones
         CacheWorker cacheWorker = (CacheWorker) requestQueue.k;

@@ -120,13 +120,15 @@ public class FeedUtilsTest {
                 + "<entry><title>Atom uno</title><link rel=\"alternate\" href=\"http://site.example/uno\"/><updated>2024-05-01T10:00:00Z</updated>"
                 + "<summary>Resumen atom</summary><content type=\"html\">&lt;img src=\"http://img.example/u.jpg\"&gt;</content></entry>"
                 + "<entry><title>Atom dos</title><link href=\"http://site.example/otro\"/><updated>2024-05-03T10:00:00.000+02:00</updated></entry>"
+                + "<entry><title>Atom tres</title><link href=\"http://site.example/tres\"/><updated>2024-05-03T09:00:00Z</updated></entry>"
                 + "</feed>");
         items = fetch(4, "/atom.xml");
-        assertEquals(Arrays.asList("Atom dos", "Atom uno"), titles(items));
-        assertEquals("http://site.example/uno", items.get(1).url);
-        assertEquals("Resumen atom", items.get(1).summary);
-        assertEquals("http://img.example/u.jpg", items.get(1).imageUrl);
-        assertEquals("1No_Imagen.jpg", items.get(0).imageUrl);
+        // The zones count: 09:00Z is later than 10:00+02:00.
+        assertEquals(Arrays.asList("Atom tres", "Atom dos", "Atom uno"), titles(items));
+        assertEquals("http://site.example/uno", items.get(2).url);
+        assertEquals("Resumen atom", items.get(2).summary);
+        assertEquals("http://img.example/u.jpg", items.get(2).imageUrl);
+        assertEquals("1No_Imagen.jpg", items.get(1).imageUrl);
     }
 
     @Test

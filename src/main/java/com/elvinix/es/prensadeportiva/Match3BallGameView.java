@@ -561,6 +561,7 @@ public class Match3BallGameView extends View {
                                     soundPool.play(tickSound, 0.88f, 0.88f, 1, 0, currentSeconds <= 3 ? 1.04f : 1.0f);
                                 }
                             }
+                            lastShownSeconds = currentSeconds;
                             updateHud();
                         }
                     }

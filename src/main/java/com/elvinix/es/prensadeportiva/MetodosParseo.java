@@ -215,7 +215,7 @@ public class MetodosParseo {
                                             .replaceAll("&amp;", "")
                                             .replaceAll("&#160;", "")
                                             .replaceAll("&quot;", "")
-                                            .replaceAll("  ", "").substring(primerCaracter, segundoCaracter).replaceAll("\\<.*?>", "")
+                                            .replaceAll("  ", "").replaceAll("\\<.*?>", "")
                                             .replaceAll("\n", "")
                                             .replaceAll("&", "")
                                             .replaceAll("grave;", "")
@@ -267,9 +267,8 @@ public class MetodosParseo {
 
                         String resumenLondres = "";
                         try {
-                            resumenLondres = cortarResumenLondres.substring(0, 500) + "... Seguir leyendo.";
+                            resumenLondres = cortarResumenLondres.substring(0, Math.min(500, cortarResumenLondres.length())) + "... Seguir leyendo.";
                         } catch (Exception s) {
-                            // texto demasiado corto: el resumen queda vacío
                         }
                         noticiaActual.setResumen(resumenLondres);
                     }
@@ -314,7 +313,7 @@ public class MetodosParseo {
                                 String valorNodo2 = nodo3.getTextContent().toString().replaceAll("<[^>]*>","").trim();
                                 Log.i("description ", "description ========>" + valorNodo2);
 
-                                noticiaActual.setResumen("(SPORT) "+valorNodo2.substring(0,180) + "... Seguir leyendo.");
+                                noticiaActual.setResumen("(SPORT) "+valorNodo2.substring(0, Math.min(180, valorNodo2.length())) + "... Seguir leyendo.");
                             }
                             if (medio == 2 || medio == -1 || medio == 3 || medio == 4) {
                                 posemenole = nodo3.getFirstChild().getNodeValue().indexOf(" ] ");
@@ -325,7 +324,7 @@ public class MetodosParseo {
                                         .replaceAll("&amp;", "")
                                         .replaceAll("&#160;", "")).toString() ).replaceAll("\\<strong\\>", " ").replaceAll("\\</strong\\>", " ").replaceAll("\\<em\\>", " ").replaceAll("\\</em\\>", " ");
                                 if (medio == 3) {
-                                    noticiaActual.setResumen(cortarResumen.substring(0, 450) + "... Seguir leyendo.");
+                                    noticiaActual.setResumen(cortarResumen.substring(0, Math.min(450, cortarResumen.length())) + "... Seguir leyendo.");
                                 } else if (medio != -1) {
                                     noticiaActual.setResumen(cortarResumen);
                                 } else {

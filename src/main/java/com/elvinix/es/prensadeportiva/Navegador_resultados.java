@@ -44,9 +44,8 @@ public class Navegador_resultados extends CompatActivity {
         ws.setUseWideViewPort (true);
         ws.setBuiltInZoomControls(true);
         ws.setDisplayZoomControls(false);
-        // Cached pages are used whenever present, even if stale; the network is used only when
-        // nothing is cached.
-        ws.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+        // Cached pages are used only while fresh, so live scores are fetched again.
+        ws.setCacheMode(WebSettings.LOAD_DEFAULT);
         ws.setRenderPriority(WebSettings.RenderPriority.HIGH);
         webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);

@@ -22,7 +22,7 @@ public class Noticias_Adapter extends ArrayAdapter<Object> {
 
 	private ArrayList<Noticias> noticias;
 	Context context;
-	RequestQueue NuevorequestQueue;
+	static RequestQueue NuevorequestQueue;
 	 ImageLoader NuevaImagenLoader;
 
 	public Noticias_Adapter(Context context, ArrayList<Noticias> noticias) {
@@ -30,9 +30,11 @@ public class Noticias_Adapter extends ArrayAdapter<Object> {
 
 		this.context = context;
 		this.noticias = noticias;
-		// Each adapter builds its own Volley queue and an image loader over a BitmapCache created
-		// with 10.
-		NuevorequestQueue = Volley.newRequestQueue(context);
+		// All adapters share one Volley queue; each builds an image loader over a BitmapCache
+		// created with 10.
+		if (NuevorequestQueue == null) {
+			NuevorequestQueue = Volley.newRequestQueue(context.getApplicationContext());
+		}
 		NuevaImagenLoader = new ImageLoader(NuevorequestQueue, new BitmapCache(10));
 	}
 
@@ -51,10 +53,10 @@ public class Noticias_Adapter extends ArrayAdapter<Object> {
 			// results layouts, 10 to 12 item_horarios, anything else item_noticias.
 			if (Principal.NumeroDePeriodico == 7 || Principal.NumeroDePeriodico == 8) {
 
-				// The title needs a '-' at index 1 or later, even for 8, since substring runs
-				// first; otherwise it throws. Example: " (ESP-..." gives saltador 5 and "(ESP".
+				// A title without a '-' at index 1 or later is not a "(ESP" row. Example:
+				// " (ESP-..." gives saltador 5 and "(ESP".
 				int saltador = noticias.get(position).getTitulo().indexOf("-", 0);
-				if ((noticias.get(position).getTitulo().substring(1, saltador).equals("(ESP"))
+				if ((saltador > 0 && noticias.get(position).getTitulo().substring(1, saltador).equals("(ESP"))
 						|| (Principal.NumeroDePeriodico == 8)) {
 					convertView = View.inflate(context, R.layout.item_resultados, null);
 
@@ -83,7 +85,7 @@ public class Noticias_Adapter extends ArrayAdapter<Object> {
 		} else if (Principal.NumeroDePeriodico == 7) {
 
 			int saltador = noticias.get(position).getTitulo().indexOf("-", 0);
-			if ((noticias.get(position).getTitulo().substring(1, saltador).equals("(ESP"))) {
+			if ((saltador > 0 && noticias.get(position).getTitulo().substring(1, saltador).equals("(ESP"))) {
 				convertView = View.inflate(context, R.layout.item_resultados, null);
 
 				placeholdernoticia = PlaceHolder.generate(convertView);
@@ -106,7 +108,7 @@ public class Noticias_Adapter extends ArrayAdapter<Object> {
 			
 			int saltador = noticias.get(position).getTitulo().indexOf("-", 0);
 			// Rows for 7 that fail this check keep item_enblanco and get no text.
-			if (noticias.get(position).getTitulo().substring(1, saltador).equals("(ESP")|| Principal.NumeroDePeriodico == 8) {
+			if ((saltador > 0 && noticias.get(position).getTitulo().substring(1, saltador).equals("(ESP"))|| Principal.NumeroDePeriodico == 8) {
 
 				
 				placeholdernoticia.title.setText(noticias.get(position).getTitulo());
@@ -180,8 +182,11 @@ public class Noticias_Adapter extends ArrayAdapter<Object> {
 			
 			try{
 			// portada shows while loading and on failure; a thrown error is only logged so the row
-			// is still returned.
-			NuevaImagenLoader.get(noticias.get(position).getImagen(), ImageLoader.getImageListener(placeholdernoticia.NuevaPicture, R.drawable.portada,
+			// is still returned. A recycled row drops the request of its earlier item.
+			if (placeholdernoticia.imagenPedida != null) {
+				placeholdernoticia.imagenPedida.cancelRequest();
+			}
+			placeholdernoticia.imagenPedida = NuevaImagenLoader.get(noticias.get(position).getImagen(), ImageLoader.getImageListener(placeholdernoticia.NuevaPicture, R.drawable.portada,
 					R.drawable.portada));
 			}
 			catch (Exception | Error e) {
@@ -202,6 +207,7 @@ public class Noticias_Adapter extends ArrayAdapter<Object> {
 		public TextView casa;
 		public TextView estado;
 		public ImageView NuevaPicture;
+		public ImageLoader.ImageContainer imagenPedida;
 
 		/**
 		 * Fields whose id is absent from the inflated layout are left null; the extra four are

@@ -115,12 +115,13 @@ public class Principal extends CompatActivity implements View.OnClickListener {
 
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         // If inflating the layout throws, the activity finishes and relaunches itself with the
-        // same intent.
+        // same intent, and this instance goes no further.
         try {
             setContentView(R.layout.main);
         } catch (Exception e) {
             finish();
             startActivity(getIntent());
+            return;
         }
 
         LinearLayout mainLayout = (LinearLayout) findViewById(R.id.main_layout);

@@ -3,6 +3,7 @@ package com.elvinix.es.prensadeportiva;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.util.Base64;
@@ -26,6 +28,9 @@ import catalog.SectionCatalog;
 
 import com.google.android.gms.internal.ads.qm;
 import com.sun.net.httpserver.HttpServer;
+
+import dispatch.CacheWorker;
+import dispatch.NetworkWorker;
 
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -56,13 +61,14 @@ public class ActivityNoticiasTest {
     private static final int NEWS = 13;
 
     private HttpServer server;
+    private String base;
     private qm section;
     private Object[] saved;
 
     @Before
     public void serveFeed() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        String base = "http://127.0.0.1:" + server.getAddress().getPort();
+        base = "http://127.0.0.1:" + server.getAddress().getPort();
         SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss Z", Locale.ENGLISH);
         StringBuilder items = new StringBuilder();
         // Oldest first in the feed; the bad item (an "/en/" link) is dropped by the fetch.
@@ -74,7 +80,14 @@ public class ActivityNoticiasTest {
         byte[] rss = ("<?xml version=\"1.0\"?><rss version=\"2.0\"><channel><title>T</title>" + items
                 + "</channel></rss>").getBytes(StandardCharsets.UTF_8);
         server.createContext("/", exchange -> {
-            byte[] body = exchange.getRequestURI().getPath().equals("/img.png") ? PNG : rss;
+            String path = exchange.getRequestURI().getPath();
+            if (path.equals("/slow.png")) {
+                try {
+                    Thread.sleep(500);
+                } catch (InterruptedException ignored) {
+                }
+            }
+            byte[] body = path.endsWith(".png") ? PNG : rss;
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
@@ -136,6 +149,7 @@ public class ActivityNoticiasTest {
         }
         assertEquals(expected, titles);
         assertEquals(List.of(3, 8, 14), adSlots);
+        assertEquals(View.GONE, activity.findViewById(R.id.errorTextView).getVisibility());
 
         ListView list = activity.findViewById(R.id.noticiasListView);
         View row = activity.adapter.getView(0, null, list);
@@ -143,6 +157,40 @@ public class ActivityNoticiasTest {
         waitFor(() -> image.getDrawable() instanceof BitmapDrawable);
         assertTrue(image.getDrawable() instanceof BitmapDrawable);
         assertNotNull(((BitmapDrawable) image.getDrawable()).getBitmap());
+    }
+
+    @Test
+    public void recycledRowKeepsThePictureOfItsNewItem() throws Exception {
+        Activity_Noticias activity = openScreen();
+        ListView list = activity.findViewById(R.id.noticiasListView);
+        ((NewsItem) activity.adapter.items.get(1)).imageUrl = base + "/slow.png";
+        View row = activity.adapter.getView(1, null, list);
+        activity.adapter.getView(0, row, list);
+        ImageView image = row.findViewById(R.id.iImagen);
+        waitFor(() -> image.getDrawable() instanceof BitmapDrawable);
+        Bitmap own = ((BitmapDrawable) image.getDrawable()).getBitmap();
+        waitFor(() -> activity.adapter.adLoader.isCached(base + "/slow.png", 0, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertSame(own, ((BitmapDrawable) image.getDrawable()).getBitmap());
+    }
+
+    private static int imageWorkers() {
+        int count = 0;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread instanceof CacheWorker || thread instanceof NetworkWorker) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    @Test
+    public void reopeningTheListLeavesOneSetOfImageWorkers() throws Exception {
+        for (int i = 0; i < 3; i++) {
+            openScreen();
+        }
+        waitFor(() -> imageWorkers() == 5);
+        assertEquals(5, imageWorkers());
     }
 
     @Test
@@ -186,6 +234,7 @@ public class ActivityNoticiasTest {
         waitFor(failed::isFinishing);
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("001"));
+        assertEquals(View.VISIBLE, failed.findViewById(R.id.errorTextView).getVisibility());
 
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);

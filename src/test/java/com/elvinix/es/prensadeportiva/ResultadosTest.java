@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import org.junit.Test;
@@ -35,6 +36,7 @@ public class ResultadosTest {
         Navegador_resultados page = Robolectric.buildActivity(Navegador_resultados.class, second).setup().get();
         WebView web = page.webView;
         assertEquals("https://www.rafanadalpartidoapartido.com/resultados-tenis/", shadowOf(web).getLastLoadedUrl());
+        assertEquals(WebSettings.LOAD_DEFAULT, web.getSettings().getCacheMode());
 
         shadowOf(web).getWebViewClient().onReceivedError(web, -2, "offline", "https://x/");
         AlertDialog oops = ShadowAlertDialog.getLatestAlertDialog();
