@@ -72,9 +72,9 @@ public final class NoticiasAdapter extends ArrayAdapter<Object> {
         this.newsList = newsList;
         rebuildItems();
 
-        Provider network = new Provider(new Capacity(10));
-        Provider cacheSource = new Provider(activity.getApplicationContext());
         if (requestQueue == null) {
+            Provider network = new Provider(new Capacity(10));
+            Provider cacheSource = new Provider(activity.getApplicationContext());
             requestQueue = new b4(new l4(cacheSource), network);
         }
 
