@@ -2,7 +2,7 @@ package feedconfig;
 
 import catalog.SectionCatalog;
 
-import com.google.android.gms.internal.ads.qm;
+import catalog.SectionConfig;
 
 /**
  * The feed settings of a feed kind; the kind is the section number, so this reads the section
@@ -13,7 +13,7 @@ public final class FeedRegistry {
     private FeedRegistry() {
     }
 
-    public static qm findConfig(int kind) {
+    public static SectionConfig findConfig(int kind) {
         return SectionCatalog.find(kind);
     }
 }

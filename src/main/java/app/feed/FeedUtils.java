@@ -50,7 +50,7 @@ import com.google.android.gms.internal.ads.cv;
 import com.google.android.gms.internal.ads.g8;
 import com.google.android.gms.internal.ads.jp;
 import com.google.android.gms.internal.ads.o4;
-import com.google.android.gms.internal.ads.qm;
+import catalog.SectionConfig;
 
 import webfeatures.Feature;
 import webfeatures.FeatureEntry;
@@ -692,9 +692,9 @@ public abstract class FeedUtils implements WorkEnqueuer {
             throws IOException, XmlPullParserException {
         int normalizedKind = Texts.toFeedKind(feedKind);
         List<FeedSource> feedSources = new ArrayList<>();
-        qm properties = FeedRegistry.findConfig(normalizedKind);
+        SectionConfig properties = FeedRegistry.findConfig(normalizedKind);
         if (feedUrl == null && properties != null) {
-            String mainUrl = properties.b;
+            String mainUrl = properties.feedUrl;
             if (!mainUrl.trim().isEmpty()) {
                 feedUrl = new URL(mainUrl);
             }
@@ -702,24 +702,23 @@ public abstract class FeedUtils implements WorkEnqueuer {
         if (feedUrl != null) {
             URL mainFallback = null;
             if (properties != null) {
-                String fallback = (String) properties.d;
+                String fallback = properties.fallbackUrl;
                 if (!fallback.trim().isEmpty()) {
                     mainFallback = new URL(fallback);
                 }
             }
             // Without a config entry, the main source keeps at most 21 items.
-            int mainLimit = properties != null ? properties.c : 21;
+            int mainLimit = properties != null ? properties.itemLimit : 21;
             feedSources.add(new FeedSource(feedUrl, mainFallback, mainLimit, false, ""));
             if (properties != null) {
-                // navItem.title is parsed as the source URL, and navItem.link becomes the label
-                // prepended to each body.
-                for (NavItem navItem : (List<NavItem>) properties.e) {
+                // navItem.label is prepended to each body.
+                for (NavItem navItem : properties.extraSources) {
                     feedSources.add(new FeedSource(
-                            new URL(navItem.title),
+                            new URL(navItem.url),
                             null,
-                            navItem.index,
+                            navItem.limit,
                             true,
-                            navItem.link));
+                            navItem.label));
                 }
             }
         }

@@ -6,14 +6,14 @@ package app.portada;
 @SuppressWarnings("ALL")
 public final class NavItem {
 
-    public final String title;
-    public final int index;
-    public final String link;
+    public final String url;
+    public final int limit;
+    public final String label;
 
-    public NavItem(int index, String title, String link) {
-        this.title = title;
-        this.index = index;
-        this.link = link;
+    public NavItem(int limit, String url, String label) {
+        this.url = url;
+        this.limit = limit;
+        this.label = label;
     }
 
 }

@@ -7,7 +7,7 @@ import app.portada.NewsItem;
 
 import catalog.SectionCatalog;
 
-import com.google.android.gms.internal.ads.qm;
+import catalog.SectionConfig;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
@@ -34,7 +34,7 @@ public class FeedUtilsTest {
     private final Map<String, String> pages = new HashMap<>();
     private HttpServer server;
     private String base;
-    private final Map<qm, Object[]> saved = new HashMap<>();
+    private final Map<SectionConfig, Object[]> saved = new HashMap<>();
 
     @Before
     public void startServer() throws Exception {
@@ -53,21 +53,21 @@ public class FeedUtilsTest {
 
     @After
     public void stopServer() {
-        for (Map.Entry<qm, Object[]> entry : saved.entrySet()) {
-            entry.getKey().b = (String) entry.getValue()[0];
-            entry.getKey().d = entry.getValue()[1];
-            entry.getKey().e = entry.getValue()[2];
+        for (Map.Entry<SectionConfig, Object[]> entry : saved.entrySet()) {
+            entry.getKey().feedUrl = (String) entry.getValue()[0];
+            entry.getKey().fallbackUrl = (String) entry.getValue()[1];
+            entry.getKey().extraSources = (List<NavItem>) entry.getValue()[2];
         }
         server.stop(0);
     }
 
     /** Points a section's entry at the test server, to be put back after the test. */
     private void point(int section, String feed, String fallback, List<NavItem> nav) {
-        qm entry = SectionCatalog.find(section);
-        saved.put(entry, new Object[]{entry.b, entry.d, entry.e});
-        entry.b = feed;
-        entry.d = fallback;
-        entry.e = nav;
+        SectionConfig entry = SectionCatalog.find(section);
+        saved.put(entry, new Object[]{entry.feedUrl, entry.fallbackUrl, entry.extraSources});
+        entry.feedUrl = feed;
+        entry.fallbackUrl = fallback;
+        entry.extraSources = nav;
     }
 
     private static String item(String title, String link, String date, String description) {

@@ -28,12 +28,12 @@ import callbacks.ConsentErrorCallback;
 
 import catalog.ConsentRequestSettings;
 import catalog.SectionCatalog;
+import catalog.SectionConfig;
 
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.internal.ads.Da;
 import com.google.android.gms.internal.ads.Qe;
-import com.google.android.gms.internal.ads.qm;
 
 import compat.CompatActivity;
 
@@ -240,10 +240,10 @@ public class Activity_Noticias extends CompatActivity implements View.OnClickLis
             // back into the catalog id. An unknown id gives null and leaves the logo and news
             // unloaded.
             int sectionId = SectionType.toIndex(Principal.selectedSection);
-            qm section = SectionCatalog.find(sectionId);
+            SectionConfig section = SectionCatalog.find(sectionId);
             if (section != null) {
-                imageUrl = section.b;
-                i.setImageResource(section.a);
+                imageUrl = section.feedUrl;
+                i.setImageResource(section.logo);
                 new NewsFetchTask(this, getBaseContext(), imageUrl, SectionType.fromIndex(sectionId)).execute();
             }
         }

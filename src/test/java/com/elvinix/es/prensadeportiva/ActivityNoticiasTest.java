@@ -22,11 +22,12 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import app.portada.AdPlaceholder;
+import app.portada.NavItem;
 import app.portada.NewsItem;
 
 import catalog.SectionCatalog;
 
-import com.google.android.gms.internal.ads.qm;
+import catalog.SectionConfig;
 import com.sun.net.httpserver.HttpServer;
 
 import dispatch.CacheWorker;
@@ -62,7 +63,7 @@ public class ActivityNoticiasTest {
 
     private HttpServer server;
     private String base;
-    private qm section;
+    private SectionConfig section;
     private Object[] saved;
 
     @Before
@@ -95,15 +96,15 @@ public class ActivityNoticiasTest {
         server.start();
         Principal.selectedSection = SectionType.fromIndex(1);
         section = SectionCatalog.find(1);
-        saved = new Object[]{section.b, section.e};
-        section.b = base + "/feed.xml";
-        section.e = new ArrayList<>();
+        saved = new Object[]{section.feedUrl, section.extraSources};
+        section.feedUrl = base + "/feed.xml";
+        section.extraSources = new ArrayList<>();
     }
 
     @After
     public void stopServer() {
-        section.b = (String) saved[0];
-        section.e = saved[1];
+        section.feedUrl = (String) saved[0];
+        section.extraSources = (List<NavItem>) saved[1];
         server.stop(0);
     }
 
@@ -224,7 +225,7 @@ public class ActivityNoticiasTest {
 
     @Test
     public void failedFetchAndMissingConnectionAreReported() throws Exception {
-        section.b = section.b.replace("/feed.xml", "/missing");
+        section.feedUrl = section.feedUrl.replace("/feed.xml", "/missing");
         server.removeContext("/");
         server.createContext("/", exchange -> {
             exchange.sendResponseHeaders(404, -1);

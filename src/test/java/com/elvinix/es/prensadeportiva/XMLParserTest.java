@@ -54,7 +54,7 @@ public class XMLParserTest {
     @Test
     public void parseGivesTheItemsOfTheSectionFeed() {
         Principal.selectedSection = 2;
-        ArrayList<Noticias> noticias = new XMLParser(2, SectionCatalog.find(2).b,
+        ArrayList<Noticias> noticias = new XMLParser(2, SectionCatalog.find(2).feedUrl,
                 RuntimeEnvironment.getApplication()).parse();
 
         assertEquals(3, noticias.size());
