@@ -57,7 +57,7 @@ public final class InterstitialLoadCallback extends AdLoadListener {
                     }
                     // The callback is attached through the field assigned just above, so it is not
                     // null here.
-                    act.nativeAd.b(new com.google.ads.mediation.d_2(this, 1));
+                    act.nativeAd.b(new InterstitialDismissCallback(this, 1));
                     break;
                 }
                 default: {
@@ -69,7 +69,7 @@ public final class InterstitialLoadCallback extends AdLoadListener {
                     } catch (Throwable e) {
                         Log.w("PortadasInterstitialImmersive", "setImmersiveMode unavailable: " + e.getClass().getSimpleName());
                     }
-                    portadas.interstitialAd.b(new com.google.ads.mediation.d_2(this, 2));
+                    portadas.interstitialAd.b(new InterstitialDismissCallback(this, 2));
                     break;
                 }
             }

@@ -33,7 +33,6 @@ import android.widget.ArrayAdapter;
 import com.elvinix.es.prensadeportiva.Activity_Noticias;
 import com.elvinix.es.prensadeportiva.R;
 import com.google.android.gms.ads.nativead.NativeAd;
-import com.google.android.gms.internal.ads.Fm;
 import com.google.android.gms.internal.ads.H8;
 import com.google.android.gms.internal.ads.M9;
 import com.google.android.gms.internal.ads.b4;
@@ -207,7 +206,7 @@ public final class NoticiasAdapter extends ArrayAdapter<Object> {
             } catch (RemoteException e) {
                 AdLog.warn("Failed to add google native ad listener", e);
             }
-            Fm adListener = new Fm(this);
+            NativeAdFailureListener adListener = new NativeAdFailureListener(this);
             try {
                 if (false) {
                     throw (RemoteException) null;

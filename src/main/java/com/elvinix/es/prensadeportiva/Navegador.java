@@ -18,7 +18,7 @@ import app.portada.NavigationWebViewClient;
 import app.portada.NewsItem;
 import app.portada.PortadaWebViewClient;
 
-import com.google.android.gms.internal.ads.lf;
+import app.portada.BrowserChromeClient;
 
 /**
  * Shows one news article from the NewsItem passed in the "parametro" extra.
@@ -61,7 +61,7 @@ public class Navegador extends Activity {
         webView.getSettings().setDomStorageEnabled(true);
         CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
         progressBar = (ProgressBar) findViewById(R.id.progressBar1);
-        webView.setWebChromeClient(new lf(this, 1));
+        webView.setWebChromeClient(new BrowserChromeClient(this, 1));
         // A WebView keeps only one WebViewClient, so this one replaces any set above.
         webView.setWebViewClient(new NavigationWebViewClient(this, 0));
     }

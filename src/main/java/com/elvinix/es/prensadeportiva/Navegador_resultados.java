@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import app.portada.NavigationWebViewClient;
 
-import com.google.android.gms.internal.ads.lf;
+import app.portada.BrowserChromeClient;
 
 import compat.CompatActivity;
 
@@ -59,7 +59,7 @@ public class Navegador_resultados extends CompatActivity {
 
             webView.loadUrl("");
         }
-        webView.setWebChromeClient(new lf(this, 2));
+        webView.setWebChromeClient(new BrowserChromeClient(this, 2));
         // Replaces the plain WebViewClient set above; only the last one set is used.
         webView.setWebViewClient(new NavigationWebViewClient(this, 1));
 

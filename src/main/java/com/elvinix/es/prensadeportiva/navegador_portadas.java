@@ -34,7 +34,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.internal.ads.lf;
+import app.portada.BrowserChromeClient;
 
 import compat.CompatActivity;
 
@@ -135,7 +135,7 @@ public class navegador_portadas extends CompatActivity {
         }
 
 
-        webView.setWebChromeClient(new lf(this, 3));
+        webView.setWebChromeClient(new BrowserChromeClient(this, 3));
         webView.setWebViewClient(new NavigationWebViewClient(this, 2));
 
         AdView mAdView = findViewById(R.id.adView);

@@ -1,10 +1,8 @@
-package com.google.ads.mediation;
+package app.portada;
 
 import aderror.AdLoadFailure;
 
 import android.content.Intent;
-
-import app.portada.InterstitialLoadCallback;
 
 import com.elvinix.es.prensadeportiva.Activity_Noticias;
 import com.elvinix.es.prensadeportiva.PortadasPeriodicos;
@@ -14,11 +12,11 @@ import com.google.android.gms.ads.FullScreenContentCallback;
  * When the interstitial closes or fails to show, the host drops it, starts the waiting intent and
  * asks for a new ad. screen 1 is Activity_Noticias, 2 PortadasPeriodicos.
  */
-public final class d_2 extends FullScreenContentCallback {
+public final class InterstitialDismissCallback extends FullScreenContentCallback {
     public final InterstitialLoadCallback callback;
     public final int screen;
 
-    public d_2(InterstitialLoadCallback callback, int screen) {
+    public InterstitialDismissCallback(InterstitialLoadCallback callback, int screen) {
         this.callback = callback;
         this.screen = screen;
     }

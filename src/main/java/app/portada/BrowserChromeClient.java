@@ -1,4 +1,4 @@
-package com.google.android.gms.internal.ads;
+package app.portada;
 
 import android.app.Activity;
 import android.os.Message;
@@ -17,11 +17,11 @@ import com.elvinix.es.prensadeportiva.navegador_portadas;
  * 3 navegador_portadas. Shows the page title in the host's title view, the load progress in
  * Navegador's progressBar, and opens new-window requests in the same WebView.
  */
-public final class lf extends WebChromeClient {
+public final class BrowserChromeClient extends WebChromeClient {
     public final Activity activity;
     public final int mode;
 
-    public lf(Activity activity, int mode) {
+    public BrowserChromeClient(Activity activity, int mode) {
         this.activity = activity;
         this.mode = mode;
     }

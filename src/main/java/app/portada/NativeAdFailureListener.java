@@ -1,18 +1,16 @@
-package com.google.android.gms.internal.ads;
+package app.portada;
 
 import aderror.AdLoadFailure;
-
-import app.portada.NoticiasAdapter;
 
 import com.google.android.gms.ads.AdListener;
 
 /**
  * A failed native ad request is no longer pending, so an empty slot may ask again later.
  */
-public final class Fm extends AdListener {
+public final class NativeAdFailureListener extends AdListener {
     public final NoticiasAdapter adapter;
 
-    public Fm(NoticiasAdapter adapter) {
+    public NativeAdFailureListener(NoticiasAdapter adapter) {
         this.adapter = adapter;
     }
 
