@@ -7,13 +7,12 @@ import aderror.AdLoadFailure;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.google.android.gms.internal.ads.M9;
 
 public class LoaderBuilderService implements LoaderService {
-    public M9 nativeAdListener;
+    public NativeAdListenerBridge nativeAdListener;
     public AdListenerBridge adListener;
 
-    public void addNativeAdListener(M9 listener) {
+    public void addNativeAdListener(NativeAdListenerBridge listener) {
         nativeAdListener = listener;
     }
 

@@ -3,12 +3,11 @@ package adclient;
 
 import android.content.Context;
 
-import com.google.android.gms.internal.ads.hb;
 
 public class LoaderBuilderTask {
     public final String unitId;
 
-    public LoaderBuilderTask(RemoteLoader loader, Context context, String unitId, hb adapterCreator) {
+    public LoaderBuilderTask(RemoteLoader loader, Context context, String unitId, AdapterCreator adapterCreator) {
         this.unitId = unitId;
     }
 

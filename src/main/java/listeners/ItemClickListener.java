@@ -32,14 +32,14 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
         Intent intent = new Intent(activity, Navegador.class);
         intent.putExtra("parametro", (NewsItem) item);
         activity.clickCount++;
-        if (activity.nativeAd != null && activity.clickCount % 2 == 0) {
+        if (activity.interstitialAd != null && activity.clickCount % 2 == 0) {
             activity.pendingIntent = intent;
             try {
                 Activity_Noticias.muteAds();
-                activity.nativeAd.d(activity);
+                activity.interstitialAd.show(activity);
             } catch (Throwable ignored) {
                 Log.w("InterstitialShowError", "show failed: " + ignored.getClass().getSimpleName());
-                activity.nativeAd = null;
+                activity.interstitialAd = null;
                 if (activity.pendingIntent != null) {
                     Intent pending = activity.pendingIntent;
                     activity.pendingIntent = null;
@@ -48,7 +48,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                 activity.loadAd();
             }
         } else {
-            if (activity.nativeAd == null && activity.clickCount % 2 == 0) {
+            if (activity.interstitialAd == null && activity.clickCount % 2 == 0) {
                 activity.loadAd();
             }
             activity.startActivity(intent);

@@ -4,7 +4,7 @@ import android.os.SystemClock;
 
 import com.elvinix.es.prensadeportiva.JuegoMatch3Activity;
 import com.elvinix.es.prensadeportiva.R;
-import com.google.android.gms.internal.ads.Da;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 import ads.AdLoadListener;
 import aderror.AdLoadFailure;
@@ -18,7 +18,7 @@ public final class ActivityRestarter {
     public static int restartCount;
     public static long lastInterstitialTime;
 
-    private static Da interstitial;
+    private static InterstitialAd interstitial;
     private static boolean loading;
 
     private ActivityRestarter() {
@@ -30,7 +30,7 @@ public final class ActivityRestarter {
 
     /** Shows the loaded interstitial; false when none is loaded. */
     public static boolean showInterstitial(JuegoMatch3Activity activity, AdCloseListener listener) {
-        Da ad = interstitial;
+        InterstitialAd ad = interstitial;
         if (ad == null) {
             return false;
         }
@@ -39,8 +39,8 @@ public final class ActivityRestarter {
             lastInterstitialTime = SystemClock.elapsedRealtime();
             restartCount = 0;
         }
-        ad.b(listener);
-        ad.d(activity);
+        ad.setFullScreenContentCallback(listener);
+        ad.show(activity);
         return true;
     }
 
@@ -55,7 +55,7 @@ public final class ActivityRestarter {
                     @Override
                     public void onLoaded(Object ad) {
                         loading = false;
-                        interstitial = (Da) ad;
+                        interstitial = (InterstitialAd) ad;
                     }
 
                     @Override

@@ -25,7 +25,7 @@ public final class ConsentHelper {
             }
 
             // Consent has been gathered.
-            if (activity.nativeAdManager.canRequestAds()) {
+            if (activity.consentInformation.canRequestAds()) {
                 Log.w("???>>>", "Consent has been gathered.");
                 activity.startAds();
             }

@@ -26,7 +26,7 @@ public final class InterstitialDismissCallback extends FullScreenContentCallback
         Intent pending;
         if (screen == 1) {
             Activity_Noticias activity = (Activity_Noticias) callback.activity;
-            activity.nativeAd = null;
+            activity.interstitialAd = null;
             pending = activity.pendingIntent;
             activity.pendingIntent = null;
             if (pending != null) {

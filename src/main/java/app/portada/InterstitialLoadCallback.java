@@ -5,11 +5,10 @@ import android.util.Log;
 
 import com.elvinix.es.prensadeportiva.Activity_Noticias;
 import com.elvinix.es.prensadeportiva.PortadasPeriodicos;
-import com.google.android.gms.internal.ads.Da;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 import aderror.AdLoadFailure;
 import ads.AdLoadListener;
-import ads.InterstitialHandle;
 
 /**
  * screen 0 binds to Activity_Noticias and any other value to PortadasPeriodicos; a mismatched
@@ -30,7 +29,7 @@ public final class InterstitialLoadCallback extends AdLoadListener {
             switch (screen) {
                 case 0: {
                     Log.w("InterstitialAdError", "code=" + error.code + " message=" + (String) error.message);
-                    ((Activity_Noticias) activity).nativeAd = null;
+                    ((Activity_Noticias) activity).interstitialAd = null;
                     break;
                 }
                 default: {
@@ -45,31 +44,31 @@ public final class InterstitialLoadCallback extends AdLoadListener {
         public final void onLoaded(Object adObject) {
             switch (screen) {
                 case 0: {
-                    InterstitialHandle ad = (InterstitialHandle) adObject;
+                    InterstitialAd ad = (InterstitialAd) adObject;
                     Activity_Noticias act = (Activity_Noticias) activity;
-                    act.nativeAd = (Da) ad;
-                    // A failure in setImmersive is logged and ignored, so the ad stays stored and
+                    act.interstitialAd = ad;
+                    // A failure in setImmersiveMode is logged and ignored, so the ad stays stored and
                     // its callback is still attached.
                     try {
-                        ad.setImmersive(false);
+                        ad.setImmersiveMode(false);
                     } catch (Throwable e) {
                         Log.w("InterstitialImmersive", "setImmersiveMode unavailable: " + e.getClass().getSimpleName());
                     }
                     // The callback is attached through the field assigned just above, so it is not
                     // null here.
-                    act.nativeAd.b(new InterstitialDismissCallback(this, 1));
+                    act.interstitialAd.setFullScreenContentCallback(new InterstitialDismissCallback(this, 1));
                     break;
                 }
                 default: {
-                    InterstitialHandle ad = (InterstitialHandle) adObject;
+                    InterstitialAd ad = (InterstitialAd) adObject;
                     PortadasPeriodicos portadas = (PortadasPeriodicos) activity;
-                    portadas.interstitialAd = (Da) ad;
+                    portadas.interstitialAd = ad;
                     try {
-                        ad.setImmersive(false);
+                        ad.setImmersiveMode(false);
                     } catch (Throwable e) {
                         Log.w("PortadasInterstitialImmersive", "setImmersiveMode unavailable: " + e.getClass().getSimpleName());
                     }
-                    portadas.interstitialAd.b(new InterstitialDismissCallback(this, 2));
+                    portadas.interstitialAd.setFullScreenContentCallback(new InterstitialDismissCallback(this, 2));
                     break;
                 }
             }

@@ -2,12 +2,14 @@ package app.portada;
 
 import adcallbacks.NativeAdReceiver;
 import adclient.AdListenerBridge;
+import adclient.AdapterCreator;
 import adclient.ClientRegistry;
 import adclient.FallbackLoader;
 import adclient.FallbackLoaderStub;
 import adclient.FlagSettings;
 import adclient.LoaderBuilderService;
 import adclient.LoaderBuilderTask;
+import adclient.NativeAdListenerBridge;
 import adclient.RemoteLoader;
 import adclient.RequestBuilder;
 import adclient.RequestData;
@@ -24,7 +26,6 @@ import imaging.ImageViewTarget;
 import support.Provider;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.os.RemoteException;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,11 +35,9 @@ import com.elvinix.es.prensadeportiva.Activity_Noticias;
 import com.elvinix.es.prensadeportiva.R;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.internal.ads.H8;
-import com.google.android.gms.internal.ads.M9;
 import com.google.android.gms.internal.ads.b4;
 import com.google.android.gms.internal.ads.c8;
 import com.google.android.gms.internal.ads.g8;
-import com.google.android.gms.internal.ads.hb;
 import com.google.android.gms.internal.ads.l4;
 
 import java.util.ArrayList;
@@ -194,7 +193,7 @@ public final class NoticiasAdapter extends ArrayAdapter<Object> {
         while (nativeAds.size() + adRequestCount < needed) {
             adRequestCount++;
             RemoteLoader clientLoader = ClientRegistry.instance.loader;
-            hb adapterCreator = new hb();
+            AdapterCreator adapterCreator = new AdapterCreator();
             LoaderBuilderService builder = (LoaderBuilderService) new LoaderBuilderTask(clientLoader, activity, unitId,
                     adapterCreator).execute(activity, false);
             NativeAdReceiver nativeAdReceiver = new NativeAdReceiver(this);
@@ -202,7 +201,7 @@ public final class NoticiasAdapter extends ArrayAdapter<Object> {
                 if (false) {
                     throw (RemoteException) null;
                 }
-                builder.addNativeAdListener(new M9(1, nativeAdReceiver));
+                builder.addNativeAdListener(new NativeAdListenerBridge(1, nativeAdReceiver));
             } catch (RemoteException e) {
                 AdLog.warn("Failed to add google native ad listener", e);
             }
@@ -333,33 +332,33 @@ public final class NoticiasAdapter extends ArrayAdapter<Object> {
                 holder.adView.setIconView(holder.iconView);
                 holder.adView.setMediaView(holder.mediaView);
 
-                holder.bodyView.setText(nativeAd.d());
+                holder.bodyView.setText(nativeAd.getBody());
 
                 // Optional assets that are null hide their view, so a recycled row shows nothing
                 // left over from an earlier ad.
-                if (nativeAd.b() == null) {
+                if (nativeAd.getAdvertiser() == null) {
                     holder.advertiserView.setVisibility(View.GONE);
                 } else {
                     holder.advertiserView.setVisibility(View.VISIBLE);
-                    holder.advertiserView.setText(nativeAd.b());
+                    holder.advertiserView.setText(nativeAd.getAdvertiser());
                 }
 
-                if (nativeAd.c() == null) {
+                if (nativeAd.getCallToAction() == null) {
                     holder.callToActionView.setVisibility(View.GONE);
                 } else {
                     holder.callToActionView.setVisibility(View.VISIBLE);
-                    holder.callToActionView.setText(nativeAd.c());
+                    holder.callToActionView.setText(nativeAd.getCallToAction());
                 }
 
-                if (nativeAd.e() == null) {
+                if (nativeAd.getIcon() == null) {
                     holder.iconView.setVisibility(View.GONE);
                 } else {
                     holder.iconView.setVisibility(View.VISIBLE);
-                    holder.iconView.setImageDrawable((Drawable) nativeAd.e().j);
+                    holder.iconView.setImageDrawable(nativeAd.getIcon().getDrawable());
                 }
 
-                if (nativeAd.f() != null) {
-                    holder.mediaView.setMediaContent(nativeAd.f());
+                if (nativeAd.getMediaContent() != null) {
+                    holder.mediaView.setMediaContent(nativeAd.getMediaContent());
                     holder.mediaView.setVisibility(View.VISIBLE);
                 } else {
                     holder.mediaView.setVisibility(View.GONE);

@@ -26,20 +26,20 @@ import app.portada.NoticiasAdapter;
 
 import callbacks.ConsentErrorCallback;
 
-import catalog.ConsentRequestSettings;
 import catalog.SectionCatalog;
 import catalog.SectionConfig;
 
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.nativead.NativeAd;
-import com.google.android.gms.internal.ads.Da;
-import com.google.android.gms.internal.ads.Qe;
 
 import compat.CompatActivity;
 
+import consent.ConsentRequestSettings;
 import consent.ConsentRuntime;
 import consent.ConsentState;
 import consent.ConsentStateProvider;
+import consent.ConsentUpdateTask;
 
 import dialogs.DismissClickListener;
 import dialogs.ReloadClickListener;
@@ -64,8 +64,8 @@ public class Activity_Noticias extends CompatActivity implements View.OnClickLis
     public final AtomicBoolean adsStarted = new AtomicBoolean(false);
     public ArrayList newsItems;
     public String imageUrl;
-    public Da nativeAd;
-    public ConsentState nativeAdManager;
+    public InterstitialAd interstitialAd;
+    public ConsentState consentInformation;
 
     public NoticiasAdapter adapter;
     public Intent pendingIntent;
@@ -116,7 +116,7 @@ public class Activity_Noticias extends CompatActivity implements View.OnClickLis
         if (adapter != null) {
             Iterator<NativeAd> nativeAdIterator = adapter.nativeAds.iterator();
             while (nativeAdIterator.hasNext()) {
-                nativeAdIterator.next().a();
+                nativeAdIterator.next().destroy();
             }
             adapter.nativeAds.clear();
         }
@@ -255,7 +255,7 @@ public class Activity_Noticias extends CompatActivity implements View.OnClickLis
 
         ConsentRequestSettings requestSettings = new ConsentRequestSettings(8);
         ConsentState consentState = (ConsentState) ((ConsentStateProvider) ConsentRuntime.from(this).stateProvider).obtain();
-        nativeAdManager = consentState;
+        consentInformation = consentState;
         ConsentReadyHandler readyHandler = new ConsentReadyHandler(this);
         ConsentErrorCallback errorCallback = new ConsentErrorCallback();
         // requested is written under the state's own lock before the request is queued on the
@@ -264,12 +264,12 @@ public class Activity_Noticias extends CompatActivity implements View.OnClickLis
             consentState.requested = true;
         }
         ConsentRuntime runtime = consentState.runtime;
-        Qe qe = new Qe(runtime, this, requestSettings, readyHandler, errorCallback);
-        ((Executor) runtime.executor).execute(qe);
+        ConsentUpdateTask consentUpdate = new ConsentUpdateTask(runtime, this, requestSettings, readyHandler, errorCallback);
+        ((Executor) runtime.executor).execute(consentUpdate);
 
         // Consent kept from an earlier session can allow ads right away; a later startAds call is
         // harmless because of its guard.
-        if (nativeAdManager.canRequestAds()) {
+        if (consentInformation.canRequestAds()) {
             startAds();
 
         }
@@ -283,7 +283,7 @@ public class Activity_Noticias extends CompatActivity implements View.OnClickLis
         if (adapter != null) {
             Iterator<NativeAd> nativeAdIterator = adapter.nativeAds.iterator();
             while (nativeAdIterator.hasNext()) {
-                nativeAdIterator.next().a();
+                nativeAdIterator.next().destroy();
             }
             adapter.nativeAds.clear();
             adapter = null;

@@ -22,7 +22,7 @@ import app.portada.InterstitialLoadCallback;
 
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
-import com.google.android.gms.internal.ads.Da;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 import interstitial.InterstitialAdLoader;
 
@@ -34,7 +34,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public class PortadasPeriodicos extends Activity implements View.OnClickListener {
     public final AtomicBoolean adsStarted = new AtomicBoolean(false);
-    public Da interstitialAd;
+    public InterstitialAd interstitialAd;
     public Intent pendingIntent;
     public int clickCount = 0;
     public boolean resumedOnce = false;
@@ -91,7 +91,7 @@ public class PortadasPeriodicos extends Activity implements View.OnClickListener
             pendingIntent = intent;
             try {
                 muteAds();
-                interstitialAd.d(this);
+                interstitialAd.show(this);
             } catch (Throwable ignored) {
                 Log.w("PortadasInterstitialShowError", "show failed: " + ignored.getClass().getSimpleName());
                 // If showing throws, the ad is dropped, the waiting intent starts at once so the

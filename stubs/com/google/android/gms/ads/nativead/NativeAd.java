@@ -1,11 +1,12 @@
-// Stand-in for the Mobile Ads SDK's native ad: a(), destroy; b() advertiser, c() call to action,
-// d() body, e() icon, f() media content.
+// Stand-in for the Mobile Ads SDK's native ad.
 package com.google.android.gms.ads.nativead;
 
+import android.graphics.drawable.Drawable;
+
 public abstract class NativeAd {
-    /** An image asset; j holds its Drawable. */
-    public static class Image {
-        public Object j;
+    /** An image asset. */
+    public abstract static class Image {
+        public abstract Drawable getDrawable();
     }
 
     /** Told of each native ad that loads. */
@@ -13,15 +14,15 @@ public abstract class NativeAd {
         void onNativeAdLoaded(NativeAd ad);
     }
 
-    public abstract void a();
+    public abstract void destroy();
 
-    public abstract String b();
+    public abstract String getAdvertiser();
 
-    public abstract String c();
+    public abstract String getCallToAction();
 
-    public abstract String d();
+    public abstract String getBody();
 
-    public abstract Image e();
+    public abstract Image getIcon();
 
-    public abstract Object f();
+    public abstract Object getMediaContent();
 }

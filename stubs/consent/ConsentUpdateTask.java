@@ -1,24 +1,16 @@
 // Stand-in for the consent SDK's consent information update: consent is "not required", and the
 // ready handler hears so on the main thread.
-package com.google.android.gms.internal.ads;
+package consent;
 
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
-import catalog.ConsentRequestSettings;
-
-import consent.ConsentRuntime;
-import consent.ConsentState;
-import consent.ConsentStateProvider;
-import consent.ConsentUpdateFailureListener;
-import consent.ConsentUpdateListener;
-
-public class Qe implements Runnable {
+public class ConsentUpdateTask implements Runnable {
     public final ConsentRuntime runtime;
     public final ConsentUpdateListener readyHandler;
 
-    public Qe(ConsentRuntime runtime, Activity activity, ConsentRequestSettings settings,
+    public ConsentUpdateTask(ConsentRuntime runtime, Activity activity, ConsentRequestSettings settings,
             ConsentUpdateListener readyHandler, ConsentUpdateFailureListener errorCallback) {
         this.runtime = runtime;
         this.readyHandler = readyHandler;

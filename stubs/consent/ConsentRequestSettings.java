@@ -1,5 +1,5 @@
 // Stand-in for the consent SDK's request parameters.
-package catalog;
+package consent;
 
 public class ConsentRequestSettings {
     public final int flags;

@@ -1,5 +1,5 @@
 // Stand-in for the Mobile Ads SDK's mediation adapter creator: nothing to create.
-package com.google.android.gms.internal.ads;
+package adclient;
 
-public class hb {
+public class AdapterCreator {
 }
