@@ -18,12 +18,8 @@ import adloading.LoadRunnable;
 import adloading.LoaderHandle;
 import adlogging.AdExecutors;
 import adlogging.AdLog;
-import config.Capacity;
-import delivery.ResultPoster;
-import dispatch.CacheWorker;
-import dispatch.NetworkWorker;
+import imaging.ImageRequestQueue;
 import imaging.ImageViewTarget;
-import support.Provider;
 
 import android.content.Context;
 import android.os.RemoteException;
@@ -31,15 +27,22 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 
+import com.android.volley.CacheDispatcher;
+import com.android.volley.NetworkDispatcher;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.ByteArrayPool;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.ImageLoader;
+
 import com.elvinix.es.prensadeportiva.Activity_Noticias;
 import com.elvinix.es.prensadeportiva.R;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.internal.ads.H8;
-import com.google.android.gms.internal.ads.b4;
 import com.google.android.gms.internal.ads.c8;
 import com.google.android.gms.internal.ads.g8;
-import com.google.android.gms.internal.ads.l4;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -56,13 +59,13 @@ public final class NoticiasAdapter extends ArrayAdapter<Object> {
 
     public final Activity_Noticias activity;
     public final ArrayList<NewsItem> newsList;
-    public final RemoteLoader adLoader;
+    public final ImageLoader imageLoader;
     public final ArrayList<Object> items = new ArrayList<>();
     public final ArrayList<NativeAd> nativeAds = new ArrayList<>();
     public boolean adsEnabled = false;
     public int adRequestCount = 0;
     /** One queue for all adapters, so a new adapter stops the workers that the last one started. */
-    private static b4 requestQueue;
+    private static ImageRequestQueue requestQueue;
 
     public NoticiasAdapter(Activity_Noticias activity, ArrayList<NewsItem> newsList) {
         super(activity, R.layout.item_noticias);
@@ -71,39 +74,37 @@ public final class NoticiasAdapter extends ArrayAdapter<Object> {
         rebuildItems();
 
         if (requestQueue == null) {
-            Provider network = new Provider(new Capacity(10));
-            Provider cacheSource = new Provider(activity.getApplicationContext());
-            requestQueue = new b4(new l4(cacheSource), network);
+            BasicNetwork network = new BasicNetwork(new HurlStack(), new ByteArrayPool(10));
+            File cacheDir = new File(activity.getApplicationContext().getCacheDir(), "volley");
+            requestQueue = new ImageRequestQueue(new DiskBasedCache(cacheDir), network);
         }
 
         // Stop any running workers of the queue before starting new ones
-        CacheWorker cacheWorker = (CacheWorker) requestQueue.k;
-        if (cacheWorker != null) {
-            cacheWorker.quit = true;
-            cacheWorker.interrupt();
+        CacheDispatcher cacheDispatcher = requestQueue.cacheDispatcher;
+        if (cacheDispatcher != null) {
+            cacheDispatcher.quit();
         }
         // Workers are replaced slot by slot, so the number of network workers stays equal to the
-        // length of requestQueue.j.
-        for (NetworkWorker worker : (NetworkWorker[]) requestQueue.j) {
+        // length of requestQueue.networkDispatchers.
+        for (NetworkDispatcher worker : requestQueue.networkDispatchers) {
             if (worker != null) {
-                worker.quit = true;
-                worker.interrupt();
+                worker.quit();
             }
         }
-        // The new cache worker takes the same requestQueue.d, .g and .i as the network workers
-        // created below.
-        Thread newCacheWorker = new CacheWorker(requestQueue.c, requestQueue.d, (l4) requestQueue.g,
-                (ResultPoster) requestQueue.i);
-        requestQueue.k = newCacheWorker;
+        // The new cache worker takes the same network queue, cache and delivery as the network
+        // workers created below.
+        CacheDispatcher newCacheWorker = new CacheDispatcher(requestQueue.cacheQueue, requestQueue.networkQueue,
+                requestQueue.cache, requestQueue.delivery);
+        requestQueue.cacheDispatcher = newCacheWorker;
         newCacheWorker.start();
-        for (int i = 0; i < ((NetworkWorker[]) requestQueue.j).length; i++) {
-            NetworkWorker worker = new NetworkWorker(requestQueue.d, (Provider) requestQueue.h,
-                    (l4) requestQueue.g, (ResultPoster) requestQueue.i);
-            ((NetworkWorker[]) requestQueue.j)[i] = worker;
+        for (int i = 0; i < requestQueue.networkDispatchers.length; i++) {
+            NetworkDispatcher worker = new NetworkDispatcher(requestQueue.networkQueue, requestQueue.network,
+                    requestQueue.cache, requestQueue.delivery);
+            requestQueue.networkDispatchers[i] = worker;
             worker.start();
         }
 
-        adLoader = new RemoteLoader(requestQueue, new ImageCache(10));
+        imageLoader = new ImageLoader(requestQueue, new ImageCache(10));
     }
 
     /**
@@ -407,7 +408,7 @@ public final class NoticiasAdapter extends ArrayAdapter<Object> {
         holder.dateView.setText(news.summary);
 
         try {
-            adLoader.load(news.imageUrl, new ImageViewTarget(holder.imageView));
+            imageLoader.get(news.imageUrl, new ImageViewTarget(holder.imageView));
         } catch (Exception | Error e) {
             // image loading failures are ignored
         }

@@ -30,8 +30,8 @@ import catalog.SectionCatalog;
 import catalog.SectionConfig;
 import com.sun.net.httpserver.HttpServer;
 
-import dispatch.CacheWorker;
-import dispatch.NetworkWorker;
+import com.android.volley.CacheDispatcher;
+import com.android.volley.NetworkDispatcher;
 
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -170,7 +170,7 @@ public class ActivityNoticiasTest {
         ImageView image = row.findViewById(R.id.iImagen);
         waitFor(() -> image.getDrawable() instanceof BitmapDrawable);
         Bitmap own = ((BitmapDrawable) image.getDrawable()).getBitmap();
-        waitFor(() -> activity.adapter.adLoader.isCached(base + "/slow.png", 0, 0));
+        waitFor(() -> activity.adapter.imageLoader.isCached(base + "/slow.png", 0, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertSame(own, ((BitmapDrawable) image.getDrawable()).getBitmap());
     }
@@ -178,7 +178,7 @@ public class ActivityNoticiasTest {
     private static int imageWorkers() {
         int count = 0;
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread instanceof CacheWorker || thread instanceof NetworkWorker) {
+            if (thread instanceof CacheDispatcher || thread instanceof NetworkDispatcher) {
                 count++;
             }
         }
