@@ -3,19 +3,6 @@ package com.elvinix.es.prensadeportiva;
 import app.portada.CoverResolveTask;
 import app.portada.NavigationWebViewClient;
 
-import html.HtmlKit;
-
-import validation.Checks;
-
-import http.HttpFetcher;
-import http.HttpRequest;
-import http.HttpResponse;
-
-import strings.StringBuilders;
-
-import dom.HtmlDocument;
-import dom.HtmlElement;
-import dom.HtmlNode;
 import dom.TextCollector;
 
 import android.annotation.SuppressLint;
@@ -48,6 +35,13 @@ import java.util.Locale;
 import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import org.jsoup.Connection;
+import org.jsoup.Jsoup;
+import org.jsoup.internal.StringUtil;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+import org.jsoup.select.NodeTraversor;
 
 import ads.AdLoadRequest;
 import ads.AdRequestOptions;
@@ -195,18 +189,15 @@ public class navegador_portadas extends CompatActivity {
             if (!url.isEmpty()) {
                 try {
                     // Check that the dated cover URL answers with an image
-                    HttpFetcher connection = HtmlKit.connect(url);
-                    HttpRequest request = connection.request;
+                    Connection connection = Jsoup.connect(url);
                     connection.userAgent("Mozilla/5.0 (Linux; Android 14) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/124.0.0.0 Mobile Safari/537.36");
                     connection.timeout(15000);
-                    request.ignoreHttpErrors = true;
-                    request.ignoreContentType = true;
-                    Checks.requireParam("method", 6);
-                    request.method = 6;
-                    HttpResponse response = HttpResponse.execute(request, null);
-                    connection.response = response;
-                    int status = response.statusCode;
-                    String contentType = response.contentType;
+                    connection.ignoreHttpErrors(true);
+                    connection.ignoreContentType(true);
+                    connection.method(Connection.Method.HEAD);
+                    Connection.Response response = connection.execute();
+                    int status = response.statusCode();
+                    String contentType = response.contentType();
 
                     // Only a 2xx answer with an image/ content type counts. HTTP errors are not
                     // thrown because ignoreHttpErrors is set, so an error page falls through here.
@@ -240,13 +231,13 @@ public class navegador_portadas extends CompatActivity {
                 as2Exception = e;
             }
 
-            HttpFetcher connection = HtmlKit.connect("https://as.com/portadas-de-as/");
+            Connection connection = Jsoup.connect("https://as.com/portadas-de-as/");
             connection.userAgent("Mozilla/5.0 (Linux; Android 14) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/124.0.0.0 Mobile Safari/537.36");
             connection.timeout(15000);
-            connection.request.ignoreHttpErrors = true;
-            HtmlElement doc = connection.get();
+            connection.ignoreHttpErrors(true);
+            Document doc = connection.get();
 
-            HtmlNode asLink = doc.selectFirst("a.covers_container[href]");
+            Element asLink = doc.selectFirst("a.covers_container[href]");
             if (asLink != null) {
                 String articleUrl = asLink.attr("abs:href");
                 if (articleUrl != null && !articleUrl.isEmpty()) {
@@ -255,7 +246,7 @@ public class navegador_portadas extends CompatActivity {
                 }
             }
 
-            HtmlNode asImage = doc.selectFirst("img.covers_cover[src]");
+            Element asImage = doc.selectFirst("img.covers_cover[src]");
             if (asImage != null) {
                 String imageUrl = normalizeUrl(asImage.attr("abs:src"));
                 if (!imageUrl.isEmpty()) return imageUrl;
@@ -300,21 +291,21 @@ public class navegador_portadas extends CompatActivity {
     public static String fetchArticleImage(String articleUrl) throws java.io.IOException {
         if (articleUrl.isEmpty()) return null;
 
-        HttpFetcher connection = HtmlKit.connect(articleUrl);
+        Connection connection = Jsoup.connect(articleUrl);
         connection.userAgent("Mozilla/5.0 (Linux; Android 14) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/124.0.0.0 Mobile Safari/537.36");
         connection.timeout(15000);
-        connection.request.ignoreHttpErrors = true;
-        HtmlElement doc = connection.get();
+        connection.ignoreHttpErrors(true);
+        Document doc = connection.get();
 
-        ArrayList<HtmlElement> scripts = doc.select("script[type=application/ld+json]");
-        Iterator<HtmlElement> iterator = scripts.iterator();
+        ArrayList<Element> scripts = doc.select("script[type=application/ld+json]");
+        Iterator<Element> iterator = scripts.iterator();
         while (iterator.hasNext()) {
-            HtmlElement script = iterator.next();
+            Element script = iterator.next();
             // The script's collected text is used first; when that is empty, its raw inner HTML is
             // used instead.
-            StringBuilder builder = StringBuilders.acquire();
-            HtmlKit.traverse(new TextCollector(0, builder), script);
-            String raw = StringBuilders.release(builder);
+            StringBuilder builder = StringUtil.borrowBuilder();
+            NodeTraversor.traverse(new TextCollector(0, builder), script);
+            String raw = StringUtil.releaseBuilder(builder);
             if (raw == null || raw.isEmpty()) {
                 raw = script.html();
             }
@@ -330,7 +321,7 @@ public class navegador_portadas extends CompatActivity {
         }
 
         // Fallback when no JSON-LD block gave an image.
-        HtmlNode bodyImage = doc.selectFirst("img[src*=images.arcpublishing.com/diarioas], img[src*=portadas-papel], main img[src]");
+        Element bodyImage = doc.selectFirst("img[src*=images.arcpublishing.com/diarioas], img[src*=portadas-papel], main img[src]");
         if (bodyImage != null) {
             String url = normalizeUrl(bodyImage.attr("abs:src"));
             if (!url.isEmpty()) return url;
@@ -398,11 +389,11 @@ public class navegador_portadas extends CompatActivity {
      * Throws IOException when no image on the page scores non-negative.
      */
     public static String fetchSuperdeporteCover() throws java.io.IOException {
-        HttpFetcher connection = HtmlKit.connect("https://www.verportadas.es/portada/superdeporte.html");
+        Connection connection = Jsoup.connect("https://www.verportadas.es/portada/superdeporte.html");
         connection.userAgent("Mozilla/5.0 (Linux; Android 14) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/124.0.0.0 Mobile Safari/537.36");
         connection.timeout(15000);
-        connection.request.ignoreHttpErrors = true;
-        HtmlDocument doc = connection.get();
+        connection.ignoreHttpErrors(true);
+        Document doc = connection.get();
         String image = pickBestImage(doc, "superdeporte");
         if (image == null) {
             throw new java.io.IOException("Superdeporte portada image not found");
@@ -411,14 +402,14 @@ public class navegador_portadas extends CompatActivity {
     }
 
     public static String fetchEstadioCover() throws java.io.IOException {
-        HttpFetcher connection = HtmlKit.connect("https://www.estadiodeportivo.com/portadas/");
+        Connection connection = Jsoup.connect("https://www.estadiodeportivo.com/portadas/");
         connection.userAgent("Mozilla/5.0 (Linux; Android 14) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/124.0.0.0 Mobile Safari/537.36");
         connection.timeout(15000);
-        connection.request.ignoreHttpErrors = true;
-        HtmlDocument doc = connection.get();
+        connection.ignoreHttpErrors(true);
+        Document doc = connection.get();
 
         String articleUrl = "";
-        HtmlNode articleLink = doc.selectFirst("main article a[href], article a[href], .entry-title a[href], a[href*=/portadas/]");
+        Element articleLink = doc.selectFirst("main article a[href], article a[href], .entry-title a[href], a[href*=/portadas/]");
         if (articleLink != null) {
             articleUrl = articleLink.attr("abs:href");
         }
@@ -426,11 +417,11 @@ public class navegador_portadas extends CompatActivity {
             throw new java.io.IOException("Estadio portada article not found");
         }
 
-        connection = HtmlKit.connect(articleUrl);
+        connection = Jsoup.connect(articleUrl);
         connection.userAgent("Mozilla/5.0 (Linux; Android 14) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/124.0.0.0 Mobile Safari/537.36");
         connection.timeout(15000);
-        connection.request.ignoreHttpErrors = true;
-        HtmlDocument articleDoc = connection.get();
+        connection.ignoreHttpErrors(true);
+        Document articleDoc = connection.get();
         String image = pickBestImage(articleDoc, "estadio");
         // The listing page is scored as well when the article page has no suitable image.
         if (image == null) image = pickBestImage(doc, "estadio");
@@ -446,24 +437,24 @@ public class navegador_portadas extends CompatActivity {
      * tag, and a regex over the raw HTML.
      */
     public static String fetchMarcaCover() throws java.io.IOException {
-        HttpFetcher connection = HtmlKit.connect("https://www.marca.com/");
+        Connection connection = Jsoup.connect("https://www.marca.com/");
         connection.userAgent("Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/124.0.0.0 Safari/537.36");
         connection.timeout(15000);
-        connection.request.ignoreHttpErrors = true;
-        HtmlElement doc = connection.get();
+        connection.ignoreHttpErrors(true);
+        Document doc = connection.get();
 
-        HtmlNode frontLink = doc.selectFirst("a[href*=BOTONPORTADA][href], a[href*=/multimedia/primeras/][href]");
+        Element frontLink = doc.selectFirst("a[href*=BOTONPORTADA][href], a[href*=/multimedia/primeras/][href]");
         String articleUrl = normalizeUrl(frontLink == null ? "" : frontLink.attr("abs:href"));
         if (articleUrl != null && !articleUrl.isEmpty()) {
             try {
-                connection = HtmlKit.connect(articleUrl);
+                connection = Jsoup.connect(articleUrl);
                 connection.userAgent("Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/124.0.0.0 Safari/537.36");
                 connection.timeout(15000);
-                connection.request.ignoreHttpErrors = true;
-                HtmlElement articleDoc = connection.get();
+                connection.ignoreHttpErrors(true);
+                Document articleDoc = connection.get();
 
                 String imageUrl = "";
-                HtmlNode ogImage = articleDoc.selectFirst("meta[property=og:image][content], meta[name=twitter:image][content]");
+                Element ogImage = articleDoc.selectFirst("meta[property=og:image][content], meta[name=twitter:image][content]");
                 if (ogImage != null) {
                     String candidate = normalizeUrl(ogImage.attr("content"));
                     // The meta image only has to be a papel image. Every img-tag or regex
@@ -471,7 +462,7 @@ public class navegador_portadas extends CompatActivity {
                     if (isPapelImage(candidate)) imageUrl = candidate;
                 }
                 if (!isPapelImage(imageUrl)) {
-                    HtmlNode imgTag = articleDoc.selectFirst("img[src*=marca_papel], img[src*=primera_papel]");
+                    Element imgTag = articleDoc.selectFirst("img[src*=marca_papel], img[src*=primera_papel]");
                     if (imgTag != null) {
                         String candidate = normalizeUrl(imgTag.attr("abs:src"));
                         if (isPapelImage(candidate) && !isPrimeraPapelImage(candidate)) {
@@ -486,13 +477,13 @@ public class navegador_portadas extends CompatActivity {
             }
         }
 
-        HtmlNode img = doc.selectFirst("li.highlight-cover img[src], a[href*=BOTONPORTADA] img[src], a[href*=/multimedia/primeras/] img[src]");
+        Element img = doc.selectFirst("li.highlight-cover img[src], a[href*=BOTONPORTADA] img[src], a[href*=/multimedia/primeras/] img[src]");
         if (img != null) {
             String imageUrl = normalizeUrl(img.attr("abs:src"));
             if (isPapelImage(imageUrl) && !isPrimeraPapelImage(imageUrl)) return imageUrl;
         }
 
-        HtmlNode strictImg = doc.selectFirst("img[src*=marca_papel], img[src*=primera_papel]");
+        Element strictImg = doc.selectFirst("img[src*=marca_papel], img[src*=primera_papel]");
         if (strictImg != null) {
             String imageUrl = normalizeUrl(strictImg.attr("abs:src"));
             if (isPapelImage(imageUrl) && !isPrimeraPapelImage(imageUrl)) return imageUrl;
@@ -509,14 +500,14 @@ public class navegador_portadas extends CompatActivity {
     }
 
     // Scores every absolute image by keyword matches, size and unwanted terms; keeps the best non-negative one
-    public static String pickBestImage(HtmlDocument doc, String keyword) {
+    public static String pickBestImage(Document doc, String keyword) {
         String bestUrl = null;
         int bestScore = Integer.MIN_VALUE;
 
-        ArrayList<HtmlElement> images = doc.select("img[src]");
-        Iterator<HtmlElement> iterator = images.iterator();
+        ArrayList<Element> images = doc.select("img[src]");
+        Iterator<Element> iterator = images.iterator();
         while (iterator.hasNext()) {
-            HtmlElement image = iterator.next();
+            Element image = iterator.next();
             String src = image.attr("abs:src");
             if (src == null || src.isEmpty()) continue;
 

@@ -16,8 +16,6 @@ import app.portada.CoverResolveTask;
 
 import com.sun.net.httpserver.HttpServer;
 
-import dom.HtmlDocument;
-
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
@@ -28,6 +26,7 @@ import java.util.Map;
 import java.util.TimeZone;
 
 import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -146,12 +145,12 @@ public class PortadasTest {
         assertTrue(fresh, fresh.startsWith(current + "?pd_ts="));
 
         // "300px" counts as wide; ties keep the earlier image; a negative best is no cover.
-        HtmlDocument doc = new HtmlDocument(Jsoup.parse("<img src='https://s.test/logo.png' width='100'>"
+        Document doc = Jsoup.parse("<img src='https://s.test/logo.png' width='100'>"
                 + "<img src='https://s.test/portada-superdeporte-b.jpg'>"
                 + "<img src='https://s.test/portada-superdeporte-a.jpg' width='300px'>"
-                + "<img src='https://s.test/portada-superdeporte-c.jpg' width='400'>"));
+                + "<img src='https://s.test/portada-superdeporte-c.jpg' width='400'>");
         assertEquals("https://s.test/portada-superdeporte-a.jpg", navegador_portadas.pickBestImage(doc, "superdeporte"));
-        assertNull(navegador_portadas.pickBestImage(new HtmlDocument(Jsoup.parse(
-                "<img src='https://s.test/logo.png' width='100'>")), "superdeporte"));
+        assertNull(navegador_portadas.pickBestImage(Jsoup.parse(
+                "<img src='https://s.test/logo.png' width='100'>"), "superdeporte"));
     }
 }
