@@ -1,8 +1,8 @@
 // Stand-in for a network request's cached response, which header merging reads.
 package netutil;
 
-import com.google.android.gms.internal.ads.P3;
+import httpcache.CacheEntry;
 
 public class HeaderSource {
-    public P3 response;
+    public CacheEntry response;
 }

@@ -21,6 +21,7 @@ import htmlparser.TreeBuilder;
 
 import htmlselect.NodeVisitor;
 
+import httpcache.CacheEntry;
 import httpcache.HeaderMerge;
 
 import app.portada.FeedEntry;
@@ -39,18 +40,22 @@ import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.google.android.gms.internal.ads.CC;
-import com.google.android.gms.internal.ads.Fu;
-import com.google.android.gms.internal.ads.G8;
-import com.google.android.gms.internal.ads.Gu;
-import com.google.android.gms.internal.ads.Hu;
-import com.google.android.gms.internal.ads.P3;
-import com.google.android.gms.internal.ads.c8;
-import com.google.android.gms.internal.ads.cv;
-import com.google.android.gms.internal.ads.g8;
-import com.google.android.gms.internal.ads.jp;
-import com.google.android.gms.internal.ads.o4;
+import adconfig.AdFlags;
+import adconfig.DebugLoggingGate;
+import adconfig.Flag;
+
+import adfutures.FutureWatcher;
+
+import adoffline.OfflineCache;
+import adoffline.OfflineLog;
+import adoffline.OfflineQueue;
+
 import catalog.SectionConfig;
+
+import com.android.volley.toolbox.ByteArrayPool;
+import com.android.volley.toolbox.PoolingByteArrayOutputStream;
+import com.google.common.base.CharMatcher;
+import com.google.common.base.Splitter;
 
 import webfeatures.Feature;
 import webfeatures.FeatureEntry;
@@ -125,7 +130,6 @@ import workimpl.WorkManagerImpl;
 import nethttp.HttpHeader;
 import nethttp.NetworkLog;
 
-import netutil.ByteArrayPool;
 import netutil.FeedDateComparator;
 import netutil.HeaderSource;
 
@@ -220,20 +224,20 @@ public abstract class FeedUtils implements WorkEnqueuer {
   * are independent, so an IOException in the first still lets the shared preferences be cleared.
   */
  public static void clearOfflineStorage(Context context) {
-  c8 offlineDatabaseFlag = g8.m6;
+  Flag offlineDatabaseFlag = AdFlags.offlineDatabaseCleanup;
   if (((Boolean) AdConfig.settings.flags.get(offlineDatabaseFlag)) && context != null) {
    context.deleteDatabase("OfflineUpload.db");
   }
   try {
-   Fu offlineCache = Fu.g(context);
-   Gu offlineQueue = Gu.g(context);
-   Hu offlineLog = Hu.c(context);
-   offlineCache.h();
-   synchronized (Fu.class) {
-    offlineCache.d(true);
+   OfflineCache offlineCache = OfflineCache.get(context);
+   OfflineQueue offlineQueue = OfflineQueue.get(context);
+   OfflineLog offlineLog = OfflineLog.get(context);
+   offlineCache.clear();
+   synchronized (OfflineCache.class) {
+    offlineCache.setCleared(true);
    }
-   offlineQueue.h();
-   offlineLog.f();
+   offlineQueue.clear();
+   offlineLog.clear();
   } catch (IOException e) {
    AppRuntime.instance.logger.logError("clearStorageOnIdlessMode", e);
   }
@@ -446,7 +450,7 @@ public abstract class FeedUtils implements WorkEnqueuer {
   * same name, compared ignoring case. With no cached response, list is returned unchanged.
   */
  public static HeaderMerge mergeHeaders(HeaderSource headerSource, List list) {
-  P3 cacheEntry = headerSource.response;
+  CacheEntry cacheEntry = headerSource.response;
   if (cacheEntry == null) {
    return new HeaderMerge(null, true, list);
   }
@@ -457,26 +461,26 @@ public abstract class FeedUtils implements WorkEnqueuer {
    }
   }
   ArrayList combined = new ArrayList(list);
-  List cachedHeaders = cacheEntry.h;
-  // When h is non-null, g is never consulted, even if h is empty.
+  List cachedHeaders = cacheEntry.allResponseHeaders;
+  // When allResponseHeaders is non-null, responseHeaders is never consulted, even if it is empty.
   if (cachedHeaders != null) {
    if (!cachedHeaders.isEmpty()) {
-    for (Object headerObject : cacheEntry.h) {
+    for (Object headerObject : cacheEntry.allResponseHeaders) {
      HttpHeader httpHeader = (HttpHeader) headerObject;
      if (!headerNames.contains(httpHeader.name)) {
       combined.add(httpHeader);
      }
     }
    }
-  } else if (!cacheEntry.g.isEmpty()) {
-   for (Object entryObject : cacheEntry.g.entrySet()) {
+  } else if (!cacheEntry.responseHeaders.isEmpty()) {
+   for (Object entryObject : cacheEntry.responseHeaders.entrySet()) {
     Map.Entry entry = (Map.Entry) entryObject;
     if (!headerNames.contains(entry.getKey())) {
      combined.add(new HttpHeader((String) entry.getKey(), (String) entry.getValue()));
     }
    }
   }
-  return new HeaderMerge(cacheEntry.a, true, combined);
+  return new HeaderMerge(cacheEntry.data, true, combined);
  }
 
  /**
@@ -521,7 +525,7 @@ public abstract class FeedUtils implements WorkEnqueuer {
      break;
    }
    if (!TextUtils.isEmpty(bundleKey) && !TextUtils.isEmpty(prefKey) && valueKind != 0) {
-    List keyParts = jp.e(new cv('/')).o(prefKey);
+    List keyParts = Splitter.on(CharMatcher.is('/')).splitToList(prefKey);
     Object value;
     // One part reads the default preferences. Two parts name the preferences file and then the
     // key. Any other count yields no value.
@@ -660,7 +664,7 @@ public abstract class FeedUtils implements WorkEnqueuer {
   */
  public static void updateAdDebugLogging(Context context) {
   Object lock = DebugState.lock;
-  if ((Boolean) G8.a.s()) {
+  if (DebugLoggingGate.instance.get()) {
    int developmentSettings;
    try {
     developmentSettings = Settings.Global.getInt(context.getContentResolver(), "development_settings_enabled", 0);
@@ -676,7 +680,7 @@ public abstract class FeedUtils implements WorkEnqueuer {
     if (!enabled) {
      UpdateFuture updateFuture = new AdDebugUpdater(context).start();
      AdLog.info("Updating ad debug logging enablement.");
-     CC.j(updateFuture, "AdDebugLogUpdater.updateEnablement");
+     FutureWatcher.watch(updateFuture, "AdDebugLogUpdater.updateEnablement");
     }
    }
   }
@@ -1354,7 +1358,7 @@ public abstract class FeedUtils implements WorkEnqueuer {
      * reading fails. A failure to close is only logged.
      */
     public static byte[] readStreamBytes(InputStream stream, int size, ByteArrayPool pool) throws IOException {
-        o4 output = new o4(pool, size);
+        PoolingByteArrayOutputStream output = new PoolingByteArrayOutputStream(pool, size);
         byte[] buffer = null;
         try {
             buffer = pool.getBuf(1024);

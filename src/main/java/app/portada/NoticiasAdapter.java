@@ -6,7 +6,6 @@ import adclient.AdapterCreator;
 import adclient.ClientRegistry;
 import adclient.FallbackLoader;
 import adclient.FallbackLoaderStub;
-import adclient.FlagSettings;
 import adclient.LoaderBuilderService;
 import adclient.LoaderBuilderTask;
 import adclient.NativeAdListenerBridge;
@@ -14,6 +13,10 @@ import adclient.RemoteLoader;
 import adclient.RequestBuilder;
 import adclient.RequestData;
 import adclient.RequestParcels;
+import adconfig.AdConfig;
+import adconfig.AdFlags;
+import adconfig.BackgroundLoadingGate;
+import adconfig.Flag;
 import adloading.LoadRunnable;
 import adloading.LoaderHandle;
 import adlogging.AdExecutors;
@@ -38,9 +41,6 @@ import com.android.volley.toolbox.ImageLoader;
 import com.elvinix.es.prensadeportiva.Activity_Noticias;
 import com.elvinix.es.prensadeportiva.R;
 import com.google.android.gms.ads.nativead.NativeAd;
-import com.google.android.gms.internal.ads.H8;
-import com.google.android.gms.internal.ads.c8;
-import com.google.android.gms.internal.ads.g8;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -232,12 +232,12 @@ public final class NoticiasAdapter extends ArrayAdapter<Object> {
             ((HashSet) requestBuilder.testDevices).add("YOUR_TEST_DEVICE_ID");
             RequestData requestData = new RequestData(requestBuilder);
             Context adContext = loaderHandle.context;
-            g8.a(adContext);
+            AdFlags.initialize(adContext);
             // When both flags are on, the load goes to the background executor, and continue skips
             // the direct requestAd call for this iteration.
-            if ((Boolean) H8.c.s()) {
-                c8 flag = g8.sb;
-                if ((Boolean) FlagSettings.instance.flags.a(flag)) {
+            if (BackgroundLoadingGate.instance.get()) {
+                Flag flag = AdFlags.nativeLoadInBackground;
+                if ((Boolean) AdConfig.settings.flags.get(flag)) {
                     AdExecutors.background.execute(new LoadRunnable(loaderHandle, 0, requestData));
                     continue;
                 }

@@ -1,11 +1,11 @@
 // Stand-in for the Mobile Ads SDK's feature flag: a name and its default value.
-package com.google.android.gms.internal.ads;
+package adconfig;
 
-public final class c8 {
+public final class Flag {
     public final String name;
     public final Object defaultValue;
 
-    public c8(String name, Object defaultValue) {
+    public Flag(String name, Object defaultValue) {
         this.name = name;
         this.defaultValue = defaultValue;
     }
