@@ -6,21 +6,22 @@ import aderror.AdLoadFailure;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.os.RemoteException;
 
 
 public class LoaderBuilderService implements LoaderService {
     public NativeAdListenerBridge nativeAdListener;
     public AdListenerBridge adListener;
 
-    public void addNativeAdListener(NativeAdListenerBridge listener) {
+    public void addNativeAdListener(NativeAdListenerBridge listener) throws RemoteException {
         nativeAdListener = listener;
     }
 
-    public void setAdListener(AdListenerBridge listener) {
+    public void setAdListener(AdListenerBridge listener) throws RemoteException {
         adListener = listener;
     }
 
-    public LoaderService build() {
+    public LoaderService build() throws RemoteException {
         return this;
     }
 

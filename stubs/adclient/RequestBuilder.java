@@ -4,5 +4,5 @@ package adclient;
 import java.util.HashSet;
 
 public class RequestBuilder {
-    public final Object testDevices = new HashSet<String>();
+    public final HashSet<String> testDevices = new HashSet<>();
 }

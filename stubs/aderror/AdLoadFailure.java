@@ -3,7 +3,7 @@ package aderror;
 
 public class AdLoadFailure {
     public final int code;
-    public final Object message;
+    public final String message;
 
     public AdLoadFailure(int code, String message) {
         this.code = code;

@@ -3,6 +3,9 @@ package adloading;
 
 import adclient.RequestData;
 import adclient.RequestParcels;
+import adlogging.AdLog;
+
+import android.os.RemoteException;
 
 public class LoadRunnable implements Runnable {
     public final LoaderHandle handle;
@@ -15,6 +18,10 @@ public class LoadRunnable implements Runnable {
 
     @Override
     public void run() {
-        handle.service.requestAd(RequestParcels.create(handle.context, data));
+        try {
+            handle.service.requestAd(RequestParcels.create(handle.context, data));
+        } catch (RemoteException e) {
+            AdLog.error("Failed to load ad.", e);
+        }
     }
 }

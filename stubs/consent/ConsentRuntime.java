@@ -9,8 +9,8 @@ import java.util.concurrent.Executors;
 public final class ConsentRuntime {
     private static ConsentRuntime instance;
 
-    public final Object stateProvider = new ConsentStateProvider(this);
-    public final Object executor = (Executor) Executors.newSingleThreadExecutor(r -> {
+    public final ConsentStateProvider stateProvider = new ConsentStateProvider(this);
+    public final Executor executor = Executors.newSingleThreadExecutor(r -> {
         Thread thread = new Thread(r, "consent");
         thread.setDaemon(true);
         return thread;

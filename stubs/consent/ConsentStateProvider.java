@@ -8,7 +8,7 @@ public final class ConsentStateProvider {
         state = new ConsentState(runtime);
     }
 
-    public Object obtain() {
+    public ConsentState obtain() {
         return state;
     }
 }

@@ -18,7 +18,7 @@ public class ConsentUpdateTask implements Runnable {
 
     @Override
     public void run() {
-        ConsentState state = (ConsentState) ((ConsentStateProvider) runtime.stateProvider).obtain();
+        ConsentState state = runtime.stateProvider.obtain();
         state.status = ConsentState.NOT_REQUIRED;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override

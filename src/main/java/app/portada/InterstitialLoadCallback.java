@@ -28,12 +28,12 @@ public final class InterstitialLoadCallback extends AdLoadListener {
         public final void onLoadFailed(AdLoadFailure error) {
             switch (screen) {
                 case 0: {
-                    Log.w("InterstitialAdError", "code=" + error.code + " message=" + (String) error.message);
+                    Log.w("InterstitialAdError", "code=" + error.code + " message=" + error.message);
                     ((Activity_Noticias) activity).interstitialAd = null;
                     break;
                 }
                 default: {
-                    Log.w("PortadasInterstitialError", "code=" + error.code + " message=" + (String) error.message);
+                    Log.w("PortadasInterstitialError", "code=" + error.code + " message=" + error.message);
                     ((PortadasPeriodicos) activity).interstitialAd = null;
                     break;
                 }

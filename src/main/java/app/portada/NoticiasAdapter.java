@@ -46,7 +46,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.HashSet;
 
 /**
  * List adapter that mixes news rows and native ad slots. items is the displayed sequence, and its
@@ -199,27 +198,18 @@ public final class NoticiasAdapter extends ArrayAdapter<Object> {
                     adapterCreator).execute(activity, false);
             NativeAdReceiver nativeAdReceiver = new NativeAdReceiver(this);
             try {
-                if (false) {
-                    throw (RemoteException) null;
-                }
                 builder.addNativeAdListener(new NativeAdListenerBridge(1, nativeAdReceiver));
             } catch (RemoteException e) {
                 AdLog.warn("Failed to add google native ad listener", e);
             }
             NativeAdFailureListener adListener = new NativeAdFailureListener(this);
             try {
-                if (false) {
-                    throw (RemoteException) null;
-                }
                 builder.setAdListener(new AdListenerBridge(adListener));
             } catch (RemoteException e) {
                 AdLog.warn("Failed to set AdListener.", e);
             }
             LoaderHandle loaderHandle;
             try {
-                if (false) {
-                    throw (RemoteException) null;
-                }
                 // If building fails, a fallback loader takes its place so the request steps below
                 // still have a handle.
                 loaderHandle = new LoaderHandle(activity, builder.build());
@@ -229,7 +219,7 @@ public final class NoticiasAdapter extends ArrayAdapter<Object> {
                 loaderHandle = new LoaderHandle(activity, new FallbackLoader(fallbackStub));
             }
             RequestBuilder requestBuilder = new RequestBuilder();
-            ((HashSet) requestBuilder.testDevices).add("YOUR_TEST_DEVICE_ID");
+            requestBuilder.testDevices.add("YOUR_TEST_DEVICE_ID");
             RequestData requestData = new RequestData(requestBuilder);
             Context adContext = loaderHandle.context;
             AdFlags.initialize(adContext);
@@ -243,9 +233,6 @@ public final class NoticiasAdapter extends ArrayAdapter<Object> {
                 }
             }
             try {
-                if (false) {
-                    throw (RemoteException) null;
-                }
                 loaderHandle.service.requestAd(RequestParcels.create(adContext, requestData));
             } catch (RemoteException e) {
                 AdLog.error("Failed to load ad.", e);

@@ -38,7 +38,6 @@ import compat.CompatActivity;
 import consent.ConsentRequestSettings;
 import consent.ConsentRuntime;
 import consent.ConsentState;
-import consent.ConsentStateProvider;
 import consent.ConsentUpdateTask;
 
 import dialogs.DismissClickListener;
@@ -50,7 +49,6 @@ import interstitial.InterstitialAdLoader;
 
 import java.util.ArrayList;
 import java.util.Iterator;
-import java.util.concurrent.Executor;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import listeners.ItemClickListener;
@@ -254,7 +252,7 @@ public class Activity_Noticias extends CompatActivity implements View.OnClickLis
         // solicitamos la información de consentimiento
 
         ConsentRequestSettings requestSettings = new ConsentRequestSettings(8);
-        ConsentState consentState = (ConsentState) ((ConsentStateProvider) ConsentRuntime.from(this).stateProvider).obtain();
+        ConsentState consentState = ConsentRuntime.from(this).stateProvider.obtain();
         consentInformation = consentState;
         ConsentReadyHandler readyHandler = new ConsentReadyHandler(this);
         ConsentErrorCallback errorCallback = new ConsentErrorCallback();
@@ -265,7 +263,7 @@ public class Activity_Noticias extends CompatActivity implements View.OnClickLis
         }
         ConsentRuntime runtime = consentState.runtime;
         ConsentUpdateTask consentUpdate = new ConsentUpdateTask(runtime, this, requestSettings, readyHandler, errorCallback);
-        ((Executor) runtime.executor).execute(consentUpdate);
+        runtime.executor.execute(consentUpdate);
 
         // Consent kept from an earlier session can allow ads right away; a later startAds call is
         // harmless because of its guard.
