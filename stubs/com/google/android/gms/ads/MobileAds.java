@@ -8,10 +8,10 @@ public final class MobileAds {
     }
 
     /** Initialises the SDK. */
-    public static void a(Context context) {
+    public static void initialize(Context context) {
     }
 
     /** Mutes ad audio. */
-    public static void b() {
+    public static void setAppMuted(boolean muted) {
     }
 }

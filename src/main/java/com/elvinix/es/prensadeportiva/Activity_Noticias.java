@@ -61,7 +61,7 @@ import sections.SectionType;
 public class Activity_Noticias extends CompatActivity implements View.OnClickListener {
     public final AtomicBoolean adsStarted = new AtomicBoolean(false);
     public ArrayList newsItems;
-    public String imageUrl;
+    public String feedUrl;
     public InterstitialAd interstitialAd;
     public ConsentState consentInformation;
 
@@ -73,17 +73,17 @@ public class Activity_Noticias extends CompatActivity implements View.OnClickLis
 
     public Activity_Noticias(){
         this.newsItems = new ArrayList();
-        this.imageUrl = "";
+        this.feedUrl = "";
         this.clickCount = 0;
         this.resumedOnce = false;
     }
 
     /**
-     * Any Throwable from b() is logged and swallowed, so this call can never stop ad setup.
+     * Any Throwable from setAppMuted is logged and swallowed, so this call can never stop ad setup.
      */
     public static void muteAds() {
         try {
-            MobileAds.b();
+            MobileAds.setAppMuted(true);
         } catch (Throwable ignored) {
             Log.w("AdsMute", "Legacy mute API unavailable: " + ignored.getClass().getSimpleName());
         }
@@ -139,7 +139,7 @@ public class Activity_Noticias extends CompatActivity implements View.OnClickLis
             return;
         }
         muteAds();
-        MobileAds.a(this);
+        MobileAds.initialize(this);
         muteAds();
         if (adapter != null) {
             adapter.enableAds();
@@ -240,9 +240,9 @@ public class Activity_Noticias extends CompatActivity implements View.OnClickLis
             int sectionId = SectionType.toIndex(Principal.selectedSection);
             SectionConfig section = SectionCatalog.find(sectionId);
             if (section != null) {
-                imageUrl = section.feedUrl;
+                feedUrl = section.feedUrl;
                 i.setImageResource(section.logo);
-                new NewsFetchTask(this, getBaseContext(), imageUrl, SectionType.fromIndex(sectionId)).execute();
+                new NewsFetchTask(this, getBaseContext(), feedUrl, SectionType.fromIndex(sectionId)).execute();
             }
         }
         // Runs whether or not news was requested, so the list is attached over newsItems in every

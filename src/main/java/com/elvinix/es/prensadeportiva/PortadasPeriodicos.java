@@ -41,7 +41,7 @@ public class PortadasPeriodicos extends Activity implements View.OnClickListener
 
     public static void muteAds() {
         try {
-            MobileAds.b();
+            MobileAds.setAppMuted(true);
         } catch (Throwable ignored) {
             Log.w("PortadasAdsMute", "Legacy mute API unavailable: " + ignored.getClass().getSimpleName());
         }
@@ -69,7 +69,7 @@ public class PortadasPeriodicos extends Activity implements View.OnClickListener
     public final void loadAd() {
         if (!adsStarted.getAndSet(true)) {
             muteAds();
-            MobileAds.a(this);
+            MobileAds.initialize(this);
             muteAds();
         }
         muteAds();
@@ -157,7 +157,7 @@ public class PortadasPeriodicos extends Activity implements View.OnClickListener
         // Sets the flag before loadAd runs, so loadAd does not initialize the SDK again.
         if (!adsStarted.getAndSet(true)) {
             muteAds();
-            MobileAds.a(this);
+            MobileAds.initialize(this);
             muteAds();
         }
         loadAd();
