@@ -1,4 +1,4 @@
-// Stand-in for the Mobile Ads SDK's logger.
+// Stand-in for the Mobile Ads SDK's logger: writes to the Android log.
 package adlogging;
 
 import android.util.Log;
@@ -15,5 +15,9 @@ public final class AdLog {
 
     public static void error(String message, Throwable error) {
         Log.e(TAG, message, error);
+    }
+
+    public static void info(String message) {
+        Log.i(TAG, message);
     }
 }

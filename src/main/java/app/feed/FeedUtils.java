@@ -4,7 +4,8 @@ import adconfig.AdConfig;
 
 import workapi.WorkEnqueuer;
 
-import adutil.AdLog;
+import adlogging.AdLog;
+
 import adutil.DebugState;
 
 import safeparcel.ParcelException;

@@ -33,7 +33,7 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.nativead.NativeAd;
 
-import compat.CompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import consent.ConsentRequestSettings;
 import consent.ConsentRuntime;
@@ -58,7 +58,7 @@ import sections.SectionType;
 /**
  * News list for Principal.selectedSection; ads start only once consent allows them.
  */
-public class Activity_Noticias extends CompatActivity implements View.OnClickListener {
+public class Activity_Noticias extends AppCompatActivity implements View.OnClickListener {
     public final AtomicBoolean adsStarted = new AtomicBoolean(false);
     public ArrayList newsItems;
     public String feedUrl;

@@ -3,12 +3,12 @@ package com.elvinix.es.prensadeportiva;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import compat.CompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Info screen opened from the home screen (section 11): the app's name and version.
  */
-public class Info extends CompatActivity {
+public class Info extends AppCompatActivity {
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {

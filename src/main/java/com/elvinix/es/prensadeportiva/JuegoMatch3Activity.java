@@ -8,7 +8,7 @@ import android.os.SystemClock;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import game.GameStateHolder;
 
@@ -25,7 +25,7 @@ import support.AdCloseListener;
  *  - Decidir si se muestra un interstitial al reiniciar la partida.
  *  - Exponer los botones nuevo-juego / reintentar y el toggle de efectos de sonido.
  */
-public class JuegoMatch3Activity extends BaseActivity {
+public class JuegoMatch3Activity extends AppCompatActivity {
     public static final int COLOR_AMBER = Color.parseColor("#FFC107");
     public static final int COLOR_RED   = Color.parseColor("#FF5252");
 

@@ -15,9 +15,9 @@ import app.portada.NavigationWebViewClient;
 
 import app.portada.BrowserChromeClient;
 
-import compat.CompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class Navegador_resultados extends CompatActivity {
+public class Navegador_resultados extends AppCompatActivity {
     public WebView webView;
     public LinearLayout leftBar, rightBar;
 

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import compat.CompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.File;
 
@@ -17,7 +17,7 @@ import sections.SectionType;
 /**
  * Home screen: each icon chooses a section and opens the screen that shows it.
  */
-public class Principal extends CompatActivity implements View.OnClickListener {
+public class Principal extends AppCompatActivity implements View.OnClickListener {
     /**
      * Static so Activity_Noticias can read the chosen section after navigation. It holds
      * SectionType.fromIndex(section), not the raw number.

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.google.android.gms.ads.AdView;
 import app.portada.BrowserChromeClient;
 
-import compat.CompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.text.MessageFormat;
 import java.text.SimpleDateFormat;
@@ -50,7 +50,7 @@ import ads.AdRequestOptions;
  * Shows today's front page for the newspaper code passed as "periodico". Some codes load a dated
  * image address directly; the others are scraped on a background task.
  */
-public class navegador_portadas extends CompatActivity {
+public class navegador_portadas extends AppCompatActivity {
     /**
      * Indexed by Calendar.MONTH, which is zero-based, so "enero" sits at index 0.
      */
