@@ -4,17 +4,18 @@ package interstitial;
 
 import aderror.AdLoadFailure;
 import ads.AdLoadListener;
-import adsupport.AdLoadRequest;
 
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.android.gms.ads.AdRequest;
+
 public final class InterstitialAdLoader {
     private InterstitialAdLoader() {
     }
 
-    public static void load(Activity activity, String unitId, AdLoadRequest request,
+    public static void load(Activity activity, String unitId, AdRequest request,
             final AdLoadListener listener) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override

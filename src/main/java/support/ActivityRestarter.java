@@ -8,8 +8,8 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 import ads.AdLoadListener;
 import aderror.AdLoadFailure;
-import adsupport.AdLoadRequest;
-import adsupport.RequestBuilder;
+import com.google.android.gms.ads.AdRequest;
+import ads.AdRequestOptions;
 import interstitial.InterstitialAdLoader;
 
 /** The game's interstitial between games: loads one, shows it, and counts restarts. */
@@ -51,7 +51,7 @@ public final class ActivityRestarter {
         }
         loading = true;
         InterstitialAdLoader.load(activity, activity.getString(R.string.admob_unit_id),
-                new AdLoadRequest(new RequestBuilder(3)), new AdLoadListener() {
+                new AdRequest(new AdRequestOptions(3)), new AdLoadListener() {
                     @Override
                     public void onLoaded(Object ad) {
                         loading = false;

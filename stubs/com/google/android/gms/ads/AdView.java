@@ -14,9 +14,6 @@ public class AdView extends View {
         super(context, attrs);
     }
 
-    public void loadRequest(ads.AdLoadRequest request) {
-    }
-
-    public void load(adsupport.AdLoadRequest request) {
+    public void loadAd(AdRequest request) {
     }
 }

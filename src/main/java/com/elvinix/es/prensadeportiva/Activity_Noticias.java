@@ -1,7 +1,7 @@
 package com.elvinix.es.prensadeportiva;
 
-import adsupport.AdLoadRequest;
-import adsupport.RequestBuilder;
+import com.google.android.gms.ads.AdRequest;
+import ads.AdRequestOptions;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -150,12 +150,12 @@ public class Activity_Noticias extends AppCompatActivity implements View.OnClick
 
     public final void loadAd() {
         muteAds();
-        RequestBuilder adRequest;
-        adRequest = new RequestBuilder(3);
+        AdRequestOptions adOptions;
+        adOptions = new AdRequestOptions(3);
         InterstitialAdLoader.load(
                 this,
                 "ca-app-pub-0000000000000000/0000000000",
-                new AdLoadRequest(adRequest),
+                new AdRequest(adOptions),
                 new InterstitialLoadCallback(this, 0)
         );
 

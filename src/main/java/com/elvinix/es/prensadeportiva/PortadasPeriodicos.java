@@ -1,8 +1,8 @@
 package com.elvinix.es.prensadeportiva;
 
-import adsupport.AdDimensions;
-import adsupport.AdLoadRequest;
-import adsupport.RequestBuilder;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdRequest;
+import ads.AdRequestOptions;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -73,12 +73,12 @@ public class PortadasPeriodicos extends Activity implements View.OnClickListener
             muteAds();
         }
         muteAds();
-        RequestBuilder adRequest;
-        adRequest = new RequestBuilder(3);
+        AdRequestOptions adOptions;
+        adOptions = new AdRequestOptions(3);
         InterstitialAdLoader.load(
                 this,
                 "ca-app-pub-0000000000000000/0000000000",
-                new AdLoadRequest(adRequest),
+                new AdRequest(adOptions),
                 new InterstitialLoadCallback(this, 1)
         );
     }
@@ -176,14 +176,14 @@ public class PortadasPeriodicos extends Activity implements View.OnClickListener
 
 
         AdView adViewBanner = (AdView) findViewById(R.id.adView);
-        RequestBuilder adRequest;
-        adRequest = new RequestBuilder(3);
-        adViewBanner.load(new AdLoadRequest(adRequest));
+        AdRequestOptions adOptions;
+        adOptions = new AdRequestOptions(3);
+        adViewBanner.loadAd(new AdRequest(adOptions));
         RelativeLayout layoutTeams = (RelativeLayout) findViewById(R.id.adMobInfo);
         ViewGroup.LayoutParams params = layoutTeams.getLayoutParams();
         // The container height follows the banner's default size in pixels for this device,
         // reserving space for the banner.
-        params.height = AdDimensions.defaultSize.heightInPixels(this);
+        params.height = AdSize.BANNER.getHeightInPixels(this);
         layoutTeams.setLayoutParams(params);
     }
 

@@ -12,9 +12,9 @@ import android.widget.RelativeLayout;
 
 import com.google.android.gms.ads.AdView;
 
-import ads.AdLoadRequest;
+import com.google.android.gms.ads.AdRequest;
 import ads.AdRequestOptions;
-import ads.AdSizeSpec;
+import com.google.android.gms.ads.AdSize;
 
 /**
  * Results screen of image tiles; each tile opens its results page inside Navegador_resultados.
@@ -108,14 +108,14 @@ public class Resultados extends Activity implements View.OnClickListener {
         AdView mAdView;
         mAdView = (AdView) findViewById(R.id.adView);
         AdRequestOptions adOptions = new AdRequestOptions(3);
-        mAdView.loadRequest(new AdLoadRequest(adOptions));
+        mAdView.loadAd(new AdRequest(adOptions));
 
         // Sets the resultados container to one banner height, converted to pixels for this
         // screen's density.
         RelativeLayout layout = findViewById(R.id.resultados);
         ViewGroup.LayoutParams params = layout.getLayoutParams();
-        AdSizeSpec adSize = AdSizeSpec.BANNER;
-        params.height = adSize.heightInPixels(Resultados.this);
+        AdSize adSize = AdSize.BANNER;
+        params.height = adSize.getHeightInPixels(Resultados.this);
         layout.setLayoutParams(params);
     }
 

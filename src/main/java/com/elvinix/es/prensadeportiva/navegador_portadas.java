@@ -43,7 +43,7 @@ import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 import org.jsoup.select.NodeTraversor;
 
-import ads.AdLoadRequest;
+import com.google.android.gms.ads.AdRequest;
 import ads.AdRequestOptions;
 
 /**
@@ -134,7 +134,7 @@ public class navegador_portadas extends AppCompatActivity {
 
         AdView mAdView = findViewById(R.id.adView);
         AdRequestOptions adOptions = new AdRequestOptions(3);
-        mAdView.loadRequest(new AdLoadRequest(adOptions));
+        mAdView.loadAd(new AdRequest(adOptions));
     }
 
     @Override
