@@ -8,8 +8,9 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 import ads.AdLoadListener;
 import aderror.AdLoadFailure;
-import com.google.android.gms.ads.AdRequest;
 import ads.AdRequestOptions;
+
+import com.google.android.gms.ads.AdRequest;
 import interstitial.InterstitialAdLoader;
 
 /** The game's interstitial between games: loads one, shows it, and counts restarts. */

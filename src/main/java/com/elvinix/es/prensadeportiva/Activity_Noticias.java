@@ -1,7 +1,8 @@
 package com.elvinix.es.prensadeportiva;
 
-import com.google.android.gms.ads.AdRequest;
 import ads.AdRequestOptions;
+
+import com.google.android.gms.ads.AdRequest;
 
 import android.app.AlertDialog;
 import android.content.Context;

@@ -1,8 +1,9 @@
 package com.elvinix.es.prensadeportiva;
 
-import com.google.android.gms.ads.AdSize;
-import com.google.android.gms.ads.AdRequest;
 import ads.AdRequestOptions;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 
 import android.app.Activity;
 import android.content.Intent;

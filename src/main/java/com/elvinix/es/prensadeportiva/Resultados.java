@@ -12,8 +12,9 @@ import android.widget.RelativeLayout;
 
 import com.google.android.gms.ads.AdView;
 
-import com.google.android.gms.ads.AdRequest;
 import ads.AdRequestOptions;
+
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 
 /**

@@ -43,8 +43,9 @@ import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 import org.jsoup.select.NodeTraversor;
 
-import com.google.android.gms.ads.AdRequest;
 import ads.AdRequestOptions;
+
+import com.google.android.gms.ads.AdRequest;
 
 /**
  * Shows today's front page for the newspaper code passed as "periodico". Some codes load a dated
