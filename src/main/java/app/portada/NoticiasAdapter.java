@@ -21,7 +21,6 @@ import adloading.LoadRunnable;
 import adloading.LoaderHandle;
 import adlogging.AdExecutors;
 import adlogging.AdLog;
-import imaging.ImageRequestQueue;
 import imaging.ImageViewTarget;
 
 import android.content.Context;
@@ -30,8 +29,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 
-import com.android.volley.CacheDispatcher;
-import com.android.volley.NetworkDispatcher;
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.ByteArrayPool;
 import com.android.volley.toolbox.DiskBasedCache;
@@ -64,7 +62,7 @@ public final class NoticiasAdapter extends ArrayAdapter<Object> {
     public boolean adsEnabled = false;
     public int adRequestCount = 0;
     /** One queue for all adapters, so a new adapter stops the workers that the last one started. */
-    private static ImageRequestQueue requestQueue;
+    private static RequestQueue requestQueue;
 
     public NoticiasAdapter(Activity_Noticias activity, ArrayList<NewsItem> newsList) {
         super(activity, R.layout.item_noticias);
@@ -75,33 +73,11 @@ public final class NoticiasAdapter extends ArrayAdapter<Object> {
         if (requestQueue == null) {
             BasicNetwork network = new BasicNetwork(new HurlStack(), new ByteArrayPool(10));
             File cacheDir = new File(activity.getApplicationContext().getCacheDir(), "volley");
-            requestQueue = new ImageRequestQueue(new DiskBasedCache(cacheDir), network);
+            requestQueue = new RequestQueue(new DiskBasedCache(cacheDir), network);
         }
 
-        // Stop any running workers of the queue before starting new ones
-        CacheDispatcher cacheDispatcher = requestQueue.cacheDispatcher;
-        if (cacheDispatcher != null) {
-            cacheDispatcher.quit();
-        }
-        // Workers are replaced slot by slot, so the number of network workers stays equal to the
-        // length of requestQueue.networkDispatchers.
-        for (NetworkDispatcher worker : requestQueue.networkDispatchers) {
-            if (worker != null) {
-                worker.quit();
-            }
-        }
-        // The new cache worker takes the same network queue, cache and delivery as the network
-        // workers created below.
-        CacheDispatcher newCacheWorker = new CacheDispatcher(requestQueue.cacheQueue, requestQueue.networkQueue,
-                requestQueue.cache, requestQueue.delivery);
-        requestQueue.cacheDispatcher = newCacheWorker;
-        newCacheWorker.start();
-        for (int i = 0; i < requestQueue.networkDispatchers.length; i++) {
-            NetworkDispatcher worker = new NetworkDispatcher(requestQueue.networkQueue, requestQueue.network,
-                    requestQueue.cache, requestQueue.delivery);
-            requestQueue.networkDispatchers[i] = worker;
-            worker.start();
-        }
+        // start() stops the queue's running workers before it starts new ones.
+        requestQueue.start();
 
         imageLoader = new ImageLoader(requestQueue, new ImageCache(10));
     }
